@@ -1,0 +1,41 @@
+package app.solitaire;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.google.android.gms.internal.ads.Ed;
+import com.google.android.gms.internal.ads.We;
+
+/**
+ * One click listener for two dialogs, chosen by kind. Kind 0 only cancels; any other kind cancels
+ * and then sends message 0 through the handler taken from its holder.
+ */
+public final class DialogClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object object;
+
+    public DialogClickListener(int kind, Object object) {
+        this.kind = kind;
+        this.object = object;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (kind) {
+            case 0: {
+                We holder = (We)object;
+                Dialog dialog = (Dialog) holder.k;
+                dialog.cancel();
+                break;
+            }
+            default: {
+                Ed holder = (Ed)object;
+                Dialog dialog = (Dialog) holder.k;
+                dialog.cancel();
+                MessageDispatchHandler handler = (MessageDispatchHandler) holder.j;
+                handler.sendEmptyMessage(0);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.solitaire;
+
+import android.widget.CompoundButton;
+
+import com.google.android.gms.internal.ads.We;
+
+public final class ToggleListener implements CompoundButton.OnCheckedChangeListener {
+    public final We host;
+    public final Settings settings;
+
+    public ToggleListener(We host, Settings settings) {
+        this.host = host;
+        this.settings = settings;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        // ignore if no state change
+        if (b != settings.autoSave) {
+            Animator2 animator = (Animator2) host.j;
+            GameController game = animator.game;
+            Settings settings = game.settings;
+            settings.autoSave = !settings.autoSave;
+            settings.save();
+        }
+    }
+}
