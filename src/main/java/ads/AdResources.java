@@ -5,9 +5,9 @@ package ads;
  */
 public abstract class AdResources
 {
-	// Styleable attribute ids.
+	// Styleable attribute ids: adUnitId is pinned at 0x7f010026 (Debian's aapt puts attrs at type 0x01).
 	public static final int[] resourceIds = new int[]
 	{
-		2130968614
+		2130772006
 	};
 }

@@ -5,7 +5,6 @@ import holders.AdRequest;
 
 import consent.AdCallbackSet;
 import consent.AdConsent;
-import consent.AdManager;
 import consent.ConsentForm;
 import consent.ConsentFormBuilder;
 import consent.ConsentFormError;
@@ -102,7 +101,7 @@ public final class AdResultHandler implements ConsentAction
 		int defaultIndex = GameScreen.DEFAULT_INDEX;
 		GameScreen activity = this.activity;
         Log.d("SmartAdActivity", "gatheredConsent: " + consentInfo);
-        if (((AdManager) this.owner).consentInformation.canRequestAds())
+        if (((AdManager) this.owner).consent.canRequestAds())
 		{
 			Log.d("SmartAdActivity", "consents gathered - can load ads");
 			// adsLoaded keeps loadAds from running more than once per activity.

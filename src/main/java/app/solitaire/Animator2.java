@@ -28,7 +28,7 @@ public final class Animator2 {
     public final MessageDispatchHandler wastePile;
     public final MessageDispatchHandler stockPile;
     public final MessageDispatchHandler foundationPile;
-    public RenderHandler handler;
+    public render.Renderer handler;
     public Semaphore lock;
     public GameController game;
     public LoadingScreen board;

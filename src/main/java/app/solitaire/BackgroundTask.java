@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.concurrent.Semaphore;
 
 import assets.AssetLoader;
-import util.GraphicsUtils;
+import graphics.BitmapLoader;
 
 /**
  * Runs one of two loops chosen by mode: 0 drains the AssetLoader image queue, any other value runs
@@ -53,7 +53,7 @@ public final class BackgroundTask implements Runnable {
                 // Load image outside the lock
                 Bitmap bitmap = null;
 				try {
-					bitmap = GraphicsUtils.loadBitmap((Context) loader.context, req.path);
+					bitmap = BitmapLoader.decode((Context) loader.context, req.path);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -223,7 +223,7 @@ public final class BackgroundTask implements Runnable {
 	        			// Setting score to 1 keeps the win state from being set again on later
 	        			// updates.
 	        			if (b.score == 0 && ((Pile[]) b1.piles[1].piles)[0].isComplete()) {
-	        	    		b.stateHandler.setState(1);
+	        	    		b.textures.play(1);
 	        	    		b.score = 1;
 	        	    	}
 	        	    	

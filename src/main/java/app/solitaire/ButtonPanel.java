@@ -3,7 +3,7 @@ package app.solitaire;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
-import util.GraphicsUtils;
+import graphics.BitmapLoader;
 
 public final class ButtonPanel {
 
@@ -30,7 +30,7 @@ public final class ButtonPanel {
         // The 8 vertices form four rows of two, and each pair of triangles joins one row to the
         // next. With createQuadBuffer colors, the outer rows get the first color and the middle
         // rows the second.
-        quadIndices = GraphicsUtils.toShortBuffer(new short[] {0, 1, 3, 0, 3, 2, 2, 3, 5, 2, 5, 4, 4, 5, 7, 4, 7, 6});
+        quadIndices = BitmapLoader.toShortBuffer(new short[] {0, 1, 3, 0, 3, 2, 2, 3, 5, 2, 5, 4, 4, 5, 7, 4, 7, 6});
         // The highlight is white at 15% alpha on four vertices joined by two triangles.
         float alpha = .15F;
         float highlightVertices[] = {
@@ -39,8 +39,8 @@ public final class ButtonPanel {
                     1.0F, 1.0F, 1.0F, 1.0F * alpha,
                     1.0F, 1.0F, 1.0F, 1.0F * alpha
         };
-        highlightBuffer = GraphicsUtils.toFloatBuffer(highlightVertices);
-        highlightIndices = GraphicsUtils.toShortBuffer(new short[] {
+        highlightBuffer = BitmapLoader.toFloatBuffer(highlightVertices);
+        highlightIndices = BitmapLoader.toShortBuffer(new short[] {
                     0, 1, 2, 0, 2, 3
         });
     }
@@ -68,7 +68,7 @@ public final class ButtonPanel {
                 r1, g1, b1, 1.0F,
                 r1, g1, b1, 1.0F
         };
-        return GraphicsUtils.toFloatBuffer(vertexColors);
+        return BitmapLoader.toFloatBuffer(vertexColors);
     }
 
 }

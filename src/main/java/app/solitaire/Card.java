@@ -14,10 +14,10 @@ public final class Card {
 	 */
 	public Card(int val) {
 		faceUp = true;
-		setValue(val);
+		setRank(val);
 	}
 	
-	public final void setValue(int value) {
+	public final void setRank(int value) {
 		this.value = value;
 		
 		// Set rank in range 1 to 13

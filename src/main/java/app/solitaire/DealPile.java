@@ -2,11 +2,11 @@ package app.solitaire;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import assets.AssetLoader;
+import render.CardAtlas;
 
 public final class DealPile extends Pile {
     
-	public DealPile(GameBoard game, int maxCards, Achievements styles, AssetLoader handler, int row, int col) {
+	public DealPile(GameBoard game, int maxCards, Achievements styles, CardAtlas handler, int row, int col) {
 		super(game, maxCards, styles, handler, row, col);
 	}
 	
@@ -74,9 +74,9 @@ public final class DealPile extends Pile {
 	// Deals unless a column is empty and auto deal is off
 	@Override
 	public final void onEmptyTapped() {
-    	// With autoDeal the deal goes ahead even with empty columns. Otherwise any empty column
+    	// With autoSave the deal goes ahead even with empty columns. Otherwise any empty column
     	// among 0 to 9 sends a message and stops the deal.
-    	if (game.options.autoDeal)
+    	if (game.options.autoSave)
     		startDeal(false);
     	else {
 	    	for (int i = 0; i < 10; i++) {

@@ -41,7 +41,7 @@ public final class DoubleTapListener extends GestureDetector.SimpleOnGestureList
             SolitaireGame solitaireGame = gameController.board;
             if (solitaireGame.score == 0) {
                 solitaireGame.settle();
-                for (PileGroup pileGroup : solitaireGame.board.pileGroups) {
+                for (PileGroup pileGroup : solitaireGame.board.piles) {
                     for (Pile pile : (Pile[]) pileGroup.piles) {
                         pile.getClass();
                     }

@@ -2,14 +2,14 @@ package app.solitaire;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import assets.AssetLoader;
+import render.CardAtlas;
 
 /**
  * Holds completed runs of 13; each run is shown by its 13th card.
  */
 public final class FoundationPile extends Pile {
 
-	public FoundationPile(GameBoard game, int maxCards, Achievements styles, AssetLoader handler, int row, int col) {
+	public FoundationPile(GameBoard game, int maxCards, Achievements styles, CardAtlas handler, int row, int col) {
 		super(game, maxCards, styles, handler, row, col);
 	}
 

@@ -1,6 +1,6 @@
 package app.solitaire;
 
-import assets.AssetLoader;
+import render.Renderer;
 import cards.Deck;
 import render.CardAtlas;
 
@@ -24,23 +24,23 @@ public final class GameBoard {
    public int idleTicks;
    public int pendingMoves;
 
-   public GameBoard(AssetLoader loader, CardAtlas atlas, Settings options, GameScore timer, MessageDispatchHandler grid) {
+   public GameBoard(Renderer loader, CardAtlas atlas, Settings options, GameScore timer, MessageDispatchHandler grid) {
       this.options = options;
       this.timer = timer;
       this.grid = grid;
       this.moveHistory = new PileGroup();
-      this.achievements = new Achievements(loader, options.numGames);
+      this.achievements = new Achievements(loader, options.selectedIndex);
       this.deck = new Deck(new Random());
-      this.piles[0] = new PileGroup(0, this, 50, 10, this.achievements, atlas, 0);
+      this.piles[0] = new PileGroup(2, this, 50, 10, this.achievements, atlas, 0);
       this.piles[1] = new PileGroup(1, this, 104, 1, this.achievements, atlas, 1);
-      Pile[] foundationPiles = (Pile[]) this.piles[1].contents;
+      Pile[] foundationPiles = (Pile[]) this.piles[1].piles;
       int count = foundationPiles.length;
 
       for (int i = 0; i < count; ++i) {
-         foundationPiles[i].displayMode = 2;
+         foundationPiles[i].layout = 2;
       }
 
-      this.piles[2] = new PileGroup(2, this, 50, 1, this.achievements, atlas, 2);
+      this.piles[2] = new PileGroup(0, this, 50, 1, this.achievements, atlas, 2);
    }
 
    // Moves the cards of the source pile from the given position onto the target pile and starts the animation.
@@ -69,7 +69,7 @@ public final class GameBoard {
          move.high = targetIndex;
          move.mode = count;
          move.active = revealed;
-         ((ArrayList) this.moveHistory.contents).add(move);
+         ((ArrayList) this.moveHistory.piles).add(move);
          // Moves onto the foundation are not scored here, because collectSequences applies its own
          // adjustment.
          if (targetGroup != 1) {
@@ -86,7 +86,7 @@ public final class GameBoard {
       target.targetPile = sourceGroup;
       target.targetIndex = sourceIndex;
       target.state = 2;
-      target.ordered = false;
+      target.landed = false;
       target.elapsedMillis = 0L;
       // hiddenCount is set before copying because it bounds the loop. The source is truncated only
       // afterwards.
@@ -142,7 +142,7 @@ public final class GameBoard {
       // to that entry is undone one step at a time through autoMoving and settle.
       if (last.state == 1) {
          if (!this.autoMoving) {
-            ArrayList history = (ArrayList) this.moveHistory.contents;
+            ArrayList history = (ArrayList) this.moveHistory.piles;
             int index = history.size() - 1;
             if (index >= 0) {
                RenderState earlier = index < 0 ? null : (RenderState) history.get(index);
@@ -203,7 +203,7 @@ public final class GameBoard {
       // Reaching a state-2 entry ends any chain of automatic undos.
       if (last.state == 2) {
          this.autoMoving = false;
-         ((Pile[]) this.piles[2].contents)[0].startDeal(true);
+         ((Pile[]) this.piles[2].piles)[0].startDeal(true);
       } else if (last.state == 0) {
          Pile target = this.stackAt(last.low, last.high);
          int position = target.size - last.mode;
@@ -229,7 +229,7 @@ public final class GameBoard {
     * groups.
     */
    public final Pile stackAt(int group, int index) {
-      return ((Pile[]) this.piles[group].contents)[index];
+      return ((Pile[]) this.piles[group].piles)[index];
    }
 
    /**
@@ -257,7 +257,7 @@ public final class GameBoard {
          if (!group.hasFinished()) {
             group = this.piles[0];
             if (!group.hasFinished()) {
-               Pile[] columns = (Pile[]) group.contents;
+               Pile[] columns = (Pile[]) group.piles;
                int count = columns.length;
 
                for (int column = 0; column < count; ++column) {
@@ -278,7 +278,7 @@ public final class GameBoard {
                               int start = pile.size - 13;
                               this.moveStack(0, column, start, pile.x, pile.cardY(start), 1, 0, true);
                               this.timer.adjustScore(1);
-                              ((ArrayList) this.moveHistory.contents).add(new RenderState(1));
+                              ((ArrayList) this.moveHistory.piles).add(new RenderState(1));
                               // At most one run is collected per call. settle keeps calling until
                               // none is left.
                               return;

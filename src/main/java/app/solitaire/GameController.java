@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
-import assets.AssetLoader;
+import render.CardAtlas;
 
 import com.weldavel.spidersolitairefree.GameApplication;
 
@@ -52,12 +52,12 @@ public final class GameController {
 
         // move on to game initialization
         this.context = context;
-        state = (Deck) ((GameApplication) context.getApplicationContext()).gameHolder.state;
+        state = (Deck) ((GameApplication) context.getApplicationContext()).gameContext.first;
 
         settings = new Settings(context);
 
         // create asset loader with its sounds, then the game board
-        AssetLoader assetLoader = new AssetLoader(settings);
+        CardAtlas assetLoader = new CardAtlas(settings);
         assetLoader.context = context;
         // At most four sounds can play at once.
         assetLoader.soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
@@ -69,9 +69,9 @@ public final class GameController {
 
         board = new SolitaireGame(renderer, rendererDispatch, controllerDispatch, dialogDispatch, settings, state, assetLoader);
 
-        // state.currentIndex must be a valid index into state.saves, or this throws before any
+        // state.currentSave must be a valid index into state.saves, or this throws before any
         // save is read.
-        saveName = ((GameSave) ((ArrayList) state.saves).get(state.currentIndex)).saveFileName();
+        saveName = ((GameSave) ((ArrayList) state.saves).get(state.currentSave)).saveFileName();
 
         // load the current game state from save, or start a new game
         try {

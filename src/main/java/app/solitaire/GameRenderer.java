@@ -6,15 +6,15 @@ import android.opengl.GLU;
 
 import assets.AssetLoader;
 
-import callbacks.AssetListener;
+import render.Renderer;
 
-import math.Geometry;
+import geometry.Geometry;
 
-import render.BitmapLoader;
+import graphics.BitmapLoader;
 
-import sprites.Sprite;
+import scene.Sprite;
 
-import meshes.Gradient;
+import ui.Gradient;
 
 import java.io.IOException;
 import java.nio.Buffer;
@@ -33,12 +33,12 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public final class GameRenderer implements GLSurfaceView.Renderer
 {
-	public final AssetListener actions;
+	public final AssetLoader actions;
 	public final Context context;
-	public AssetLoader assets;
+	public Renderer assets;
 	public final Animator2 game;
 
-	public GameRenderer(Animator2 animator, Context ctx, AssetListener loader)
+	public GameRenderer(Animator2 animator, Context ctx, AssetLoader loader)
 	{
 		this.actions = loader;
 		this.context = ctx;
@@ -84,7 +84,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 		} while(!final_semaphore_acquired);
 
 		// Upload at most one queued texture per frame.
-		AssetLoader loader = this.assets;
+		Renderer loader = this.assets;
 		Semaphore queueLock = (Semaphore) loader.queueLock;
 		// queueLock guards pendingLoads against the thread that queues textures.
 		queueLock.acquireUninterruptibly();
@@ -115,12 +115,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 			// Loading is over: free the loading screen's textures once.
 			if (game.board != null)
 			{
-				AssetLoader anim = game.handler;
+				Renderer anim = game.handler;
 
 				HashMap textures = (HashMap) anim.textures;
 				Texture texture = (Texture) textures.get("tex/ui/loadingicon.png");
 				if (texture != null) {
-					int[] ids = (int[]) anim.idScratch;
+					int[] ids = (int[]) anim.ids;
 					ids[0] = texture.textureId;
 					((GL10) anim.gl).glDeleteTextures(1, ids, 0);
 					textures.remove("tex/ui/loadingicon.png");
@@ -129,7 +129,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 				textures = (HashMap) anim.textures;
 				texture = (Texture) textures.get("tex/ui/loadingtext.png");
 				if (texture != null) {
-					int[] ids = (int[]) anim.idScratch;
+					int[] ids = (int[]) anim.ids;
 					ids[0] = texture.textureId;
 					((GL10) anim.gl).glDeleteTextures(1, ids, 0);
 					textures.remove("tex/ui/loadingtext.png");
@@ -148,66 +148,66 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 			Semaphore boardLock = controller.lock;
 			// Held while the board is read and drawn, and released after the moving cards.
 			boardLock.acquireUninterruptibly();
-			GameBoard board = controller.board;
+			SolitaireGame board = controller.board;
 			gl.glEnable(GL10.GL_BLEND);
 			BitmapLoader.beginTexture(gl);
 
-			Sprite background = board.background;
+			Sprite background = board.backdrop;
 			((Texture) background.texture).bind();
 			float[] tint = (float[]) background.color;
 			gl.glColor4f(tint[0], tint[1], tint[2], 1.0F);
-			((Sprite) background.quad).draw(gl);
+			((Sprite) background.tile).draw(gl);
 			gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
 
-			PileSet piles = board.piles;
-			PileGroup[] groups = piles.groups;
+			GameBoard piles = board.board;
+			PileGroup[] groups = piles.piles;
 			for (PileGroup group : groups)
 			{
-				CardPile[] groupPiles = (CardPile[]) group.piles;
-				for (CardPile pile : groupPiles)
+				Pile[] groupPiles = (Pile[]) group.piles;
+				for (Pile pile : groupPiles)
 				{
 					pile.draw(gl);
 				}
 			}
 
 			// Button backgrounds, one button width apart.
-			ButtonBar bar = board.buttonBar;
+			ButtonPanel bar = board.slots;
 			BitmapLoader.beginColor(gl);
 			gl.glDisable(GL10.GL_BLEND);
-			gl.glVertexPointer(3, GL10.GL_FLOAT, 0, bar.vertices);
+			gl.glVertexPointer(3, GL10.GL_FLOAT, 0, bar.pressedBuffer);
 			// Every button reuses bar.vertices shifted one buttonWidth right, leaving the matrix
 			// length widths to the right.
-			BarButton[] buttons = bar.buttons;
+			Button2[] buttons = bar.buttons;
 			int length = buttons.length;
 			for (int i = 0; i < length; i++)
 			{
-				BarButton button = buttons[i];
+				Button2 button = buttons[i];
 				boolean enabled = button.enabled;
-				ButtonBar owner = button.bar;
+				ButtonPanel owner = button.panel;
 				if (enabled)
 				{
-					gl.glColorPointer(4, GL10.GL_FLOAT, 0, button.down && button.inside ? owner.pressedColors : owner.normalColors);
+					gl.glColorPointer(4, GL10.GL_FLOAT, 0, button.pressed && button.selected ? owner.borderBuffer : owner.backgroundBuffer);
 				} else
 				{
-					gl.glColorPointer(4, GL10.GL_FLOAT, 0, owner.disabledColors);
+					gl.glColorPointer(4, GL10.GL_FLOAT, 0, owner.shadowBuffer);
 				}
-				gl.glDrawElements(GL10.GL_TRIANGLES, 18, GL10.GL_UNSIGNED_SHORT, owner.indices);
-				gl.glTranslatef(bar.buttonWidth, 0.0F, 0.0F);
+				gl.glDrawElements(GL10.GL_TRIANGLES, 18, GL10.GL_UNSIGNED_SHORT, owner.quadIndices);
+				gl.glTranslatef(bar.width, 0.0F, 0.0F);
 			}
 
 			// Dividers between the buttons, drawn walking back.
 			gl.glEnable(GL10.GL_BLEND);
 			gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-			gl.glVertexPointer(3, GL10.GL_FLOAT, 0, bar.dividerVertices);
-			gl.glColorPointer(4, GL10.GL_FLOAT, 0, bar.dividerColors);
+			gl.glVertexPointer(3, GL10.GL_FLOAT, 0, bar.contentBuffer);
+			gl.glColorPointer(4, GL10.GL_FLOAT, 0, bar.highlightBuffer);
 			// With 4 buttons of width 100, the offset 400 becomes 300, then dividers draw at 200,
 			// 100 and 0, leaving the matrix at 0 for the labels.
-			gl.glTranslatef(-bar.buttonWidth, 0.0F, 0.0F);
+			gl.glTranslatef(-bar.width, 0.0F, 0.0F);
 			int dividers = length - 1;
 			for (int i = 0; i < dividers; i++)
 			{
-				gl.glTranslatef(-bar.buttonWidth, 0.0F, 0.0F);
-				gl.glDrawElements(GL10.GL_TRIANGLES, 6, GL10.GL_UNSIGNED_SHORT, bar.dividerIndices);
+				gl.glTranslatef(-bar.width, 0.0F, 0.0F);
+				gl.glDrawElements(GL10.GL_TRIANGLES, 6, GL10.GL_UNSIGNED_SHORT, bar.highlightIndices);
 			}
 			// Back to the blend set in onSurfaceCreated; SRC_ALPHA was only for the dividers.
 			gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -216,33 +216,33 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 			// Button labels; disabled ones are greyed out.
 			for (int i = 0; i < length; i++)
 			{
-				BarButton button = buttons[i];
-				if (button.label != null)
+				Button2 button = buttons[i];
+				if (button.content != null)
 				{
 					if (!button.enabled)
 					{
 						gl.glColor4f(0.2F, 0.2F, 0.2F, 1.0F);
 					}
-					gl.glTranslatef(button.labelX, button.labelY, 0.0F);
-					button.label.render(gl);
+					gl.glTranslatef(button.centerX, button.centerY, 0.0F);
+					button.content.draw(gl);
 					// Undoing the label offset keeps each per-button step exactly one buttonWidth.
-					gl.glTranslatef(-button.labelX, -button.labelY, 0.0F);
+					gl.glTranslatef(-button.centerX, -button.centerY, 0.0F);
 					if (!button.enabled)
 					{
 						gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
 					}
 				}
-				gl.glTranslatef(bar.buttonWidth, 0.0F, 0.0F);
+				gl.glTranslatef(bar.width, 0.0F, 0.0F);
 			}
-			gl.glTranslatef(-(bar.buttonWidth * length), 0.0F, 0.0F);
+			gl.glTranslatef(-(bar.width * length), 0.0F, 0.0F);
 
-			PanelMeshes panels = board.panels;
+			Pair panels = board.backgrounds;
 			BitmapLoader.beginColor(gl);
-			Gradient base = (Gradient) panels.base;
+			Gradient base = (Gradient) panels.first;
 			gl.glColorPointer(4, GL10.GL_FLOAT, 0, (FloatBuffer) base.colors);
 			gl.glVertexPointer(3, GL10.GL_FLOAT, 0, (FloatBuffer) base.vertices);
 			gl.glDrawElements(GL10.GL_TRIANGLES, ((ShortBuffer) base.indices).capacity(), GL10.GL_UNSIGNED_SHORT, (ShortBuffer) base.indices);
-			Gradient highlight = (Gradient) panels.highlight;
+			Gradient highlight = (Gradient) panels.second;
 			if (highlight != null)
 			{
 				gl.glEnable(GL10.GL_BLEND);
@@ -252,75 +252,75 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 			}
 			BitmapLoader.beginTexture(gl);
 
-			if (board.settings.hintsEnabled)
+			if (board.options.showTimer)
 			{
-				HintMarker hints = board.hints;
+				ScoreBoard hints = board.statusBar;
 				gl.glColor4f(0.96F, 0.733F, 0.19F, 1.0F);
-				hints.source.render(gl);
-				hints.target.render(gl);
+				hints.movesLabel.draw(gl);
+				hints.scoreLabel.draw(gl);
 				gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
 			}
-			if (board.overlayState == 1)
+			if (board.score == 1)
 			{
 				gl.glColor4f(0.92941177F, 0.69411767F, 0.015686275F, 1.0F);
-				board.overlayFrame.render(gl);
+				board.winBanner.draw(gl);
 				gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-				board.overlayTexture.bind();
-				board.overlaySprite.draw(gl);
+				board.trophyTexture.bind();
+				board.trophySprite.draw(gl);
 			}
 
 			// Cards in motion are drawn last, on top: 1 = dragged, 2 = moving to another pile, 3 = dealing or gathering.
-			PileGroup[] movingGroups = piles.groups;
+			PileGroup[] movingGroups = piles.piles;
 			// Moving cards are drawn after everything else so they appear above the piles and the
 			// bar.
 			int groupCount = movingGroups.length;
 			for (int groupIndex = 0; groupIndex < groupCount; groupIndex++)
 			{
-				for (CardPile pile : (CardPile[]) movingGroups[groupIndex].piles)
+				for (Pile pile : (Pile[]) movingGroups[groupIndex].piles)
 				{
-					if (pile.animType != 0)
+					if (pile.state != 0)
 					{
 						// Cards from start up to cardCount are the ones in motion.
-						int start = pile.animStartIndex();
-						int type = pile.animType;
+						int start = pile.getVisibleCount();
+						int type = pile.state;
 						if (type == 1)
 						{
-							float x = pile.dragX + pile.dragOffsetX;
-							float y = pile.dragY + pile.dragOffsetY;
+							float x = pile.originX + pile.offsetX;
+							float y = pile.originY + pile.offsetY;
 							gl.glTranslatef(x, y, 0.0F);
-							pile.drawCards(gl, start, pile.cardCount);
+							pile.drawCards(gl, start, pile.size);
 							gl.glTranslatef(-x, -y, 0.0F);
 						} else
 						{
-							PileSet table = pile.table;
-							CardRenderer renderer = pile.cardRenderer;
+							GameBoard table = pile.game;
+							Achievements renderer = pile.style;
 							if (type == 2)
 							{
-								// Frame 5 of 20 gives t = 0.25; the float cast avoids integer
+								// 100 ms of 400 gives t = 0.25; the float cast avoids integer
 								// division.
-								float t = (float) pile.animFrame / pile.animFrameCount;
+								float t = (float) pile.elapsedMillis / pile.durationMillis;
 								float endX = pile.cardX(start);
 								float endY = pile.cardY(start);
-								float x = Geometry.lerp(t, pile.animFromX, endX);
-								float y = Geometry.lerp(t, pile.animFromY, endY);
-								int count = pile.cardCount;
+								float x = Geometry.lerp(t, pile.currentX, endX);
+								float y = Geometry.lerp(t, pile.currentY, endY);
+								int count = pile.size;
 								int moving = count - start;
-								if (!pile.ignoreTarget)
+								if (!pile.landed)
 								{
-									CardPile target = table.getPile(pile.targetGroup, pile.targetIndex);
+									Pile target = table.stackAt(pile.targetPile, pile.targetIndex);
 									if (target != null)
 									{
-										int targetFan = target.fanMode;
+										int targetFan = target.layout;
 										Card[] cards = pile.cards;
 										// The fanning changes between the piles, so each card moves on its own.
-										if (targetFan == 0 && pile.fanMode == 2)
+										if (targetFan == 0 && pile.layout == 2)
 										{
 											// Fanned to stacked: cards start cardSpacing apart
 											// below animFromY and all land on endY.
 											for (int i = 0; i < moving; i++)
 											{
-												float fromY = pile.animFromY - i * pile.cardSpacing;
-												float stepX = Geometry.lerp(t, pile.animFromX, endX);
+												float fromY = pile.currentY - i * pile.faceUpSpacing;
+												float stepX = Geometry.lerp(t, pile.currentX, endX);
 												float stepY = Geometry.lerp(t, fromY, endY);
 												gl.glTranslatef(stepX, stepY, 0.0F);
 												renderer.drawCard(gl, cards[start + i]);
@@ -330,15 +330,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 											// pile.
 											continue;
 										}
-										if (targetFan == 2 && pile.fanMode == 0)
+										if (targetFan == 2 && pile.layout == 0)
 										{
 											// Stacked to fanned: cards start together and spread
 											// out to endY minus i spacings.
 											for (int i = 0; i < moving; i++)
 											{
-												float toY = endY - i * pile.cardSpacing;
-												float stepX = Geometry.lerp(t, pile.animFromX, endX);
-												float stepY = Geometry.lerp(t, pile.animFromY, toY);
+												float toY = endY - i * pile.faceUpSpacing;
+												float stepX = Geometry.lerp(t, pile.currentX, endX);
+												float stepY = Geometry.lerp(t, pile.currentY, toY);
 												gl.glTranslatef(stepX, stepY, 0.0F);
 												renderer.drawCard(gl, cards[start + i]);
 												gl.glTranslatef(-stepX, -stepY, 0.0F);
@@ -352,16 +352,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 								gl.glTranslatef(-x, -y, 0.0F);
 							} else if (type == 3)
 							{
-								// Deal and gather frames count in hundredths: frame 50 gives t =
+								// Deal and gather steps last 100 ms: 50 ms gives t =
 								// 0.5.
-								float t = pile.animFrame / 100.0F;
-								if (!pile.gathering)
+								float t = pile.elapsedMillis / 100.0F;
+								if (!pile.dealing)
 								{
 									// Dealing moves one card back from the stock to pile
 									// dealTarget of group 0.
-									CardPile target = table.getPile(0, pile.dealTarget);
-									float x = Geometry.lerp(t, pile.stockX, target.posX());
-									float y = Geometry.lerp(t, pile.stockY, target.posY());
+									Pile target = table.stackAt(0, pile.dealCount);
+									float x = Geometry.lerp(t, pile.startX, target.getX());
+									float y = Geometry.lerp(t, pile.startY, target.getY());
 									gl.glTranslatef(x, y, 0.0F);
 									renderer.drawBack(gl);
 									gl.glTranslatef(-x, -y, 0.0F);
@@ -371,11 +371,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 									// toward the stock, so group 0 must have ten piles.
 									for (int i = 0; i < 10; i++)
 									{
-										CardPile source = table.getPile(0, i);
-										float fromX = source.posX();
-										float fromY = source.posY();
-										float x = Geometry.lerp(t, fromX, pile.stockX);
-										float y = Geometry.lerp(t, fromY, pile.stockY);
+										Pile source = table.stackAt(0, i);
+										float fromX = source.getX();
+										float fromY = source.getY();
+										float x = Geometry.lerp(t, fromX, pile.startX);
+										float y = Geometry.lerp(t, fromY, pile.startY);
 										gl.glTranslatef(x, y, 0.0F);
 										renderer.drawBack(gl);
 										gl.glTranslatef(-x, -y, 0.0F);
@@ -477,7 +477,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 
 		// The loader is rebuilt with each new GL context, because texture ids belong to that
 		// context.
-		this.assets = new AssetLoader(this.context, this.actions, gl);
+		this.assets = new Renderer(this.context, this.actions, gl);
 
 		Animator2 animator = this.game;
 		Context ctx = this.context;
@@ -495,7 +495,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 		animator.board.layout(animator.tick, animator.frame);
 		animator.game = new GameController(ctx, animator.handler, animator.stockPile, animator.wastePile, animator.foundationPile);
 		animator.started = false;
-		animator.thread = new Thread(animator.runnable, "GameLogic");
+		animator.thread = new Thread(animator.task, "GameLogic");
 		animator.thread.start();
 	}
 }

@@ -1,12 +1,12 @@
 package app.solitaire;
 
-import assets.AssetLoader;
+import render.Renderer;
 
-import sprites.Sprite;
+import scene.Sprite;
 
-import render.BitmapLoader;
+import graphics.BitmapLoader;
 
-import scaling.AspectFit;
+import layout.AspectFit;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -28,9 +28,9 @@ public final class LoadingScreen
 	public int width;
 	public int height;
 
-	public LoadingScreen(AssetLoader handler)
+	public LoadingScreen(Renderer handler)
 	{
-		AssetLoader loader = handler;
+		Renderer loader = handler;
 		// These paths must match the ones GameRenderer deletes once loading finishes.
 		this.iconTexture = loader.loadTexture("tex/ui/loadingicon.png");
 		this.textTexture = loader.loadTexture("tex/ui/loadingtext.png");
@@ -81,7 +81,7 @@ public final class LoadingScreen
 		float margin = layoutHeight * 0.05F;
 		float scale;
 
-		scale = AspectFit.fitScale(256.0F, 64.0F,
+		scale = AspectFit.fontSizeFor(256.0F, 64.0F,
 				Math.min((float)width * 0.9F, 256.0F),
 				Math.min(layoutHeight * 0.2F * 0.9F, 64.0F));
 
@@ -96,7 +96,7 @@ public final class LoadingScreen
 		// top margin.
 		float iconY = layoutHeight / 2.0F + margin;
 		float iconSpace = ((float)this.height - margin - iconY);
-		scale = AspectFit.fitScale(1024.0F, 256.0F,
+		scale = AspectFit.fontSizeFor(1024.0F, 256.0F,
 				Math.min(1024.0F, 0.95F * (float)this.width),
 				Math.min(256.0F, 0.9F * iconSpace));
 

@@ -177,7 +177,7 @@ public final class MessageDispatchHandler extends Handler {
                         // The status is read only when the dialog is first built, so a later
                         // change does not show or hide the button. The button is made visible only
                         // for status 3.
-                        int status = AdManager.instance.client.getStatus();
+                        int status = AdManager.instance.consent.privacyOptionsStatus();
                         if (status == 3) {
                             View show = (Button) ((Dialog) holder.k).findViewById(R.id.adAllDoneButton);
                             show.setOnClickListener(new ActionClickListener(3, holder));

@@ -26,7 +26,7 @@ public final class OptionSelectListener implements DialogInterface.OnClickListen
         // start a new game with the new option
         SolitaireGame board = game.board;
         // Reset comes before newGame, the same order as the controller's fallback path.
-        board.state.reset();
+        board.deck.reset();
         board.newGame();
 
         dialogInterface.cancel();

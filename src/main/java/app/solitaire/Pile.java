@@ -6,14 +6,14 @@ import java.util.ArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import assets.AssetLoader;
+import render.CardAtlas;
 
 /**
  * Base pile; subclasses change stacking, chaining, drawing and hit tests.
  */
 public class Pile {
 
-	public Pile(GameBoard game, int maxCards, Achievements styles, AssetLoader handler, int row, int col) {
+	public Pile(GameBoard game, int maxCards, Achievements styles, CardAtlas handler, int row, int col) {
 		// row is stored in columns and col in id.
 		columns = row;
 		id = col;
@@ -96,7 +96,7 @@ public class Pile {
 	public final void drawEmptySlot(GL10 gl) {
 		if (type == CARDS_COLUMN) {
 	       	Achievements g = style;
-        	g.background.reset();
+        	g.background.bind();
 	        g.trayMesh.draw(gl);
 		}
 	}
@@ -308,7 +308,7 @@ public class Pile {
       	dealCount = 0;
       	GameBoard game = this.game;
       	if (!dealing) {
-      		((ArrayList) game.moveHistory.first).add(new RenderState(2));
+      		((ArrayList) game.moveHistory.piles).add(new RenderState(2));
       	} else {
       		// Take the top card of each column back onto this pile
       		for (int i = 9; i >= 0; i--) {
@@ -336,7 +336,7 @@ public class Pile {
 	
 	public final GameBoard game;
 	
-	public final AssetLoader owner;
+	public final CardAtlas owner;
 	
 	public final Card[] cards;
 	

@@ -1,6 +1,6 @@
 package app.solitaire;
 
-import assets.AssetLoader;
+import render.CardAtlas;
 
 import geometry.Geometry;
 
@@ -102,11 +102,11 @@ public final class PileGroup {
      * forms, and using the wrong form throws ClassCastException.
      */
     public PileGroup(Renderer renderer) {
-        piles = renderer.openAsset("tex/font/v.png");
+        piles = renderer.loadTexture("tex/font/v.png");
     }
 
     // create a group of piles of the given kind
-    public PileGroup(int kind, GameBoard board, int groupId, int count, Achievements option, AssetLoader loader, int bitmapId) {
+    public PileGroup(int kind, GameBoard board, int groupId, int count, Achievements option, CardAtlas loader, int bitmapId) {
         // Pile form: kind 0 makes deal piles, 1 foundation piles, 2 tableau piles, and anything
         // else plain piles. Each pile gets its index within the group.
         this.piles = new Pile[count];
@@ -180,8 +180,8 @@ public final class PileGroup {
             Pile pile = piles[i];
             Achievements option = pile.style;
             // The touch point is the corner of a box one style width by one style height.
-            x1 = x0 + option.width;
-            y1 = y0 + option.height;
+            x1 = x0 + option.cardWidth;
+            y1 = y0 + option.cardHeight;
 
             // test card base, table with top cards, or table not covered
             boolean intersects = false;
@@ -190,13 +190,13 @@ public final class PileGroup {
             if (pile.layout == 2) { // base
                 x2 = pile.x;
                 y2 = pile.y;
-                if (Geometry.intersects(x0, y0, x1, y1, x2, y2, x2 + option.width, y2 + option.height)) {
+                if (Geometry.intersects(x0, y0, x1, y1, x2, y2, x2 + option.cardWidth, y2 + option.cardHeight)) {
                     intersects = true;
                 }
             } else if (pile.layout == 0) {
                 x2 = pile.x;
                 y2 = pile.y - pile.totalHeight();
-                if (Geometry.intersects(x0, y0, x1, y1, x2, y2, x2 + option.width, pile.y + option.height)) {
+                if (Geometry.intersects(x0, y0, x1, y1, x2, y2, x2 + option.cardWidth, pile.y + option.cardHeight)) {
                     intersects = true;    // top
                 }
             } else if (pile.layout == 1) {
@@ -205,7 +205,7 @@ public final class PileGroup {
                 x2 = x2 + numCards * pile.fanSpacing;
                 y2 = pile.y;
                 // partial, partial
-                if (Geometry.intersects(x0, y0, x1, y1, pile.x, pile.y, x2, y2 + option.height)) {
+                if (Geometry.intersects(x0, y0, x1, y1, pile.x, pile.y, x2, y2 + option.cardHeight)) {
                     intersects = true;
                 }
             }
@@ -245,10 +245,10 @@ public final class PileGroup {
     // set the card spacing of all piles and lay out their cards
     public void setAllPositions(float x, float y) {
         Pile[] piles = (Pile[]) this.piles;
-        // x becomes stackSpacing and y becomes fanSpacing, and each pile re-lays its cards at
+        // x becomes defaultSpacing and y becomes fanSpacing, and each pile re-lays its cards at
         // once.
         for (Pile pile : piles) {
-            pile.stackSpacing = x;
+            pile.defaultSpacing = x;
             pile.fanSpacing = y;
             pile.layoutCards();
         }

@@ -32,7 +32,7 @@ public final class ScoreBoard {
         float textWidth = Math.max(moveTextWidth, scoreTextWidth);
         // The scale comes from the wider label's width and the 64-unit glyph height, measured
         // against half of textWidth and labelHeight, so both labels share one scale.
-        Vector3 scale = AspectFit.fit(textWidth, 64f,this.textWidth/2f, labelHeight);
+        Vector3 scale = AspectFit.fitBox(textWidth, 64f,this.textWidth/2f, labelHeight);
 
         movesLabel = new TextMesh(font, movesText, 0,  labelY, scale.scale);
         // The score label ends at labelX, so its left edge is labelX minus its scaled width.

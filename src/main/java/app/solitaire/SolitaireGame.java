@@ -1,7 +1,7 @@
 package app.solitaire;
 
-import assets.AssetLoader;
-import cards.Deck;
+import render.Renderer;
+import model.Deck;
 import graphics.BitmapLoader;
 import layout.AspectFit;
 import render.CardAtlas;
@@ -35,7 +35,7 @@ public final class SolitaireGame {
    public final ButtonPanel slots;
    public final ToolbarButtons labels;
 
-   public SolitaireGame(AssetLoader loader, MessageDispatchHandler gridB, MessageDispatchHandler gridA, MessageDispatchHandler boardGrid, Settings options, Deck deck, CardAtlas textures) {
+   public SolitaireGame(Renderer loader, MessageDispatchHandler gridB, MessageDispatchHandler gridA, MessageDispatchHandler boardGrid, Settings options, Deck deck, CardAtlas textures) {
       this.deck = deck;
       this.textures = textures;
       this.options = options;
@@ -54,12 +54,12 @@ public final class SolitaireGame {
       Pair pair = new Pair();
       Gradient top = new Gradient(13);
       pair.first = top;
-      ((LinkedList) top.stops).add(new ColorStop(0.0F, 0.4862745F, 0.4862745F, 0.4862745F, 1.0F));
-      ((LinkedList) top.stops).add(new ColorStop(1.0F, 0.4117647F, 0.4117647F, 0.4117647F, 1.0F));
+      ((LinkedList) top.stops).add(new ColorQuad(0.0F, 0.4862745F, 0.4862745F, 0.4862745F, 1.0F));
+      ((LinkedList) top.stops).add(new ColorQuad(1.0F, 0.4117647F, 0.4117647F, 0.4117647F, 1.0F));
       Gradient shadow = new Gradient(13);
       pair.second = shadow;
-      ((LinkedList) shadow.stops).add(new ColorStop(0.0F, 0.0F, 0.0F, 0.0F, 0.6F));
-      ((LinkedList) shadow.stops).add(new ColorStop(1.0F, 0.0F, 0.0F, 0.0F, 0.0F));
+      ((LinkedList) shadow.stops).add(new ColorQuad(0.0F, 0.0F, 0.0F, 0.0F, 0.6F));
+      ((LinkedList) shadow.stops).add(new ColorQuad(1.0F, 0.0F, 0.0F, 0.0F, 0.0F));
       this.backgrounds = pair;
       this.statusBar = new ScoreBoard(this.font, this.timer);
       this.board = new GameBoard(loader, textures, options, this.timer, boardGrid);
@@ -79,41 +79,41 @@ public final class SolitaireGame {
       Achievements achievements = this.board.achievements;
 
       for (int i = 0; i < 13; ++i) {
-         if (achievements.ranks[i].unlocked) {
+         if (achievements.ranks[i].loaded) {
             ++count;
          }
       }
 
       for (int i = 0; i < 4; ++i) {
-         if (achievements.suits[i].unlocked) {
+         if (achievements.suits[i].loaded) {
             ++count;
          }
       }
 
-      if (achievements.firstWin.unlocked) {
+      if (achievements.firstWin.loaded) {
          ++count;
       }
 
-      if (achievements.cleanRun.unlocked) {
+      if (achievements.cleanRun.loaded) {
          ++count;
       }
 
-      if (achievements.noUndo.unlocked) {
+      if (achievements.noUndo.loaded) {
          ++count;
       }
 
-      if (achievements.speedRun.unlocked) {
+      if (achievements.speedRun.loaded) {
          ++count;
       }
 
       for (int i = 0; i < 12; ++i) {
-         if (achievements.stacks[i].unlocked) {
+         if (achievements.stacks[i].loaded) {
             ++count;
          }
       }
 
       return (this.trophyTexture.loaded ? count + 1 : count)
-            + (((Texture) this.font.contents).loaded ? 1 : 0)
+            + (((Texture) this.font.piles).loaded ? 1 : 0)
             + (((Texture) this.backdrop.texture).loaded ? 1 : 0);
    }
 
@@ -143,14 +143,14 @@ public final class SolitaireGame {
       float stripeTop = tabHeight / 2.0F - stripe / 2.0F;
       float stripeBottom = stripe + stripeTop;
       float tabWidth = panel.width;
-      panel.tabBuffer = BitmapLoader.toBuffer(new float[]{0.0F, 0.0F, 0.0F, tabWidth, 0.0F, 0.0F, 0.0F, stripeTop, 0.0F, tabWidth, stripeTop, 0.0F, 0.0F, stripeBottom, 0.0F, tabWidth, stripeBottom, 0.0F, 0.0F, tabHeight, 0.0F, tabWidth, tabHeight, 0.0F});
+      panel.pressedBuffer = BitmapLoader.toFloatBuffer(new float[]{0.0F, 0.0F, 0.0F, tabWidth, 0.0F, 0.0F, 0.0F, stripeTop, 0.0F, tabWidth, stripeTop, 0.0F, 0.0F, stripeBottom, 0.0F, tabWidth, stripeBottom, 0.0F, 0.0F, tabHeight, 0.0F, tabWidth, tabHeight, 0.0F});
       // The inset is at least 2 units or 2% of the tab width, centred on the tab's right edge and
       // kept in from its top and bottom.
       float inset = Math.max(2.0F, panel.width * 0.02F);
       float insetLeft = panel.width - inset / 2.0F;
       float insetRight = insetLeft + inset;
       float insetBottom = panel.height - inset;
-      panel.insetBuffer = BitmapLoader.toBuffer(new float[]{insetLeft, inset, 0.0F, insetRight, inset, 0.0F, insetRight, insetBottom, 0.0F, insetLeft, insetBottom, 0.0F});
+      panel.contentBuffer = BitmapLoader.toFloatBuffer(new float[]{insetLeft, inset, 0.0F, insetRight, inset, 0.0F, insetRight, insetBottom, 0.0F, insetLeft, insetBottom, 0.0F});
       float labelWidth = panel.width * 0.925F;
       float labelHeight = panel.height;
       ToolbarButtons toolbar = this.labels;
@@ -201,12 +201,12 @@ public final class SolitaireGame {
       PileGroup stock = gameBoard.piles[2];
       boolean horizontal = !portrait;
 
-      Pile[] foundationPiles = (Pile[]) foundation.contents;
+      Pile[] foundationPiles = (Pile[]) foundation.piles;
       for (int i = 0; i < foundationPiles.length; ++i) {
          foundationPiles[i].vertical = horizontal;
       }
 
-      Pile[] stockPiles = (Pile[]) stock.contents;
+      Pile[] stockPiles = (Pile[]) stock.piles;
       for (int i = 0; i < stockPiles.length; ++i) {
          stockPiles[i].vertical = horizontal;
       }
@@ -237,7 +237,7 @@ public final class SolitaireGame {
          }
 
          float maxHeight = cardHeight / 2.0F + tableauTop - top;
-         for (Pile pile : (Pile[]) tableau.contents) {
+         for (Pile pile : (Pile[]) tableau.piles) {
             pile.maxHeight = maxHeight;
             pile.layoutCards();
          }
@@ -254,8 +254,8 @@ public final class SolitaireGame {
             foundationColumn = 5;
          }
 
-         foundation.setPilePosition(((Pile[]) tableau.contents)[foundationColumn].x, bottomRow, 0);
-         stock.setPilePosition(((Pile[]) tableau.contents)[stockColumn].x, bottomRow, 0);
+         foundation.setPilePosition(((Pile[]) tableau.piles)[foundationColumn].x, bottomRow, 0);
+         stock.setPilePosition(((Pile[]) tableau.piles)[stockColumn].x, bottomRow, 0);
       } else {
          // Landscape uses eleven columns: ten for the tableau and one for the foundation and
          // stock. That column is on the right when animationsOn is set. Otherwise it is on the
@@ -287,7 +287,7 @@ public final class SolitaireGame {
          }
 
          float maxHeight = cardHeight / 2.0F + rowTop - top;
-         for (Pile pile : (Pile[]) tableau.contents) {
+         for (Pile pile : (Pile[]) tableau.piles) {
             pile.maxHeight = maxHeight;
             pile.layoutCards();
          }
@@ -315,7 +315,7 @@ public final class SolitaireGame {
       // banner, then centred there.
       float trophySize = AspectFit.fontSizeFor(256.0F, 256.0F, 0.8F * width, remaining * 0.95F) * 256.0F;
       float halfTrophy = trophySize / 2.0F;
-      this.trophySprite.setRect(centerX - halfTrophy, remaining / 2.0F + bannerBottom - halfTrophy, trophySize, trophySize);
+      this.trophySprite.setBounds(centerX - halfTrophy, remaining / 2.0F + bannerBottom - halfTrophy, trophySize, trophySize);
    }
 
    /**
@@ -340,7 +340,7 @@ public final class SolitaireGame {
             return false;
          }
 
-         for (Pile pile : (Pile[]) group.contents) {
+         for (Pile pile : (Pile[]) group.piles) {
             // A pile whose flag is not 1 keeps its current contents.
             if (stream.readInt() == 1) {
                pile.columns = stream.readInt();
@@ -363,7 +363,7 @@ public final class SolitaireGame {
          }
       }
 
-      ArrayList history = (ArrayList) gameBoard.moveHistory.contents;
+      ArrayList history = (ArrayList) gameBoard.moveHistory.piles;
       history.clear();
       // This marker is read but its value is not checked.
       stream.readInt();
@@ -406,16 +406,16 @@ public final class SolitaireGame {
       PileGroup[] groups = gameBoard.piles;
 
       for (PileGroup group : groups) {
-         for (Pile pile : (Pile[]) group.contents) {
+         for (Pile pile : (Pile[]) group.piles) {
             pile.size = 0;
             pile.lastTouched = -1;
          }
       }
 
-      ((ArrayList) gameBoard.moveHistory.contents).clear();
+      ((ArrayList) gameBoard.moveHistory.piles).clear();
       gameBoard.autoMoving = false;
       int option = gameBoard.options.selectedOption;
-      Deck cardDeck = gameBoard.deck;
+      cards.Deck cardDeck = gameBoard.deck;
       ArrayList cards = (ArrayList) cardDeck.cards;
       // The option chooses whether the 104 cards use one, two or four suits.
       if (option == 0) {
@@ -462,20 +462,20 @@ public final class SolitaireGame {
          for (int row = 0; row < 4; ++row) {
             Card card = cardDeck.draw();
             card.faceUp = false;
-            ((Pile[]) tableau.contents)[column].addCard(card);
+            ((Pile[]) tableau.piles)[column].addCard(card);
          }
       }
 
       for (int column = 0; column < 4; ++column) {
          Card card = cardDeck.draw();
          card.faceUp = false;
-         ((Pile[]) tableau.contents)[column].addCard(card);
+         ((Pile[]) tableau.piles)[column].addCard(card);
       }
 
       for (int column = 0; column < 10; ++column) {
          Card card = cardDeck.draw();
          card.faceUp = true;
-         ((Pile[]) tableau.contents)[column].addCard(card);
+         ((Pile[]) tableau.piles)[column].addCard(card);
       }
 
       PileGroup stock = groups[2];
@@ -483,7 +483,7 @@ public final class SolitaireGame {
       for (int i = 0; i < 50; ++i) {
          Card card = cardDeck.draw();
          card.faceUp = true;
-         ((Pile[]) stock.contents)[0].addCard(card);
+         ((Pile[]) stock.piles)[0].addCard(card);
       }
 
       GameScore score = this.timer;
@@ -503,7 +503,7 @@ public final class SolitaireGame {
       // mid-flight. settle can also collect runs or continue a chain of undos before anything is
       // written.
       for (PileGroup group : groups) {
-         for (Pile pile : (Pile[]) group.contents) {
+         for (Pile pile : (Pile[]) group.piles) {
             if (pile.state == 1) {
                pile.startMove();
             }
@@ -519,7 +519,7 @@ public final class SolitaireGame {
       for (PileGroup group : gameBoard.piles) {
          stream.writeInt(1);
 
-         for (Pile pile : (Pile[]) group.contents) {
+         for (Pile pile : (Pile[]) group.piles) {
             stream.writeInt(1);
             stream.writeInt(pile.columns);
             stream.writeInt(pile.id);
@@ -537,7 +537,7 @@ public final class SolitaireGame {
          }
       }
 
-      ArrayList history = (ArrayList) gameBoard.moveHistory.contents;
+      ArrayList history = (ArrayList) gameBoard.moveHistory.piles;
       int size = history.size();
       stream.writeInt(1);
       stream.writeInt(size);
@@ -575,7 +575,7 @@ public final class SolitaireGame {
          }
 
          for (PileGroup group : gameBoard.piles) {
-            for (Pile pile : (Pile[]) group.contents) {
+            for (Pile pile : (Pile[]) group.piles) {
                int state = pile.state;
                if (state != 2) {
                   if (state == 3) {

@@ -1,10 +1,10 @@
 package app.solitaire;
 
-import assets.AssetLoader;
+import render.CardAtlas;
 
 public final class TableauPile extends Pile {
 
-	public TableauPile(GameBoard game, int maxCards, Achievements styles, AssetLoader handler, int row, int col) {
+	public TableauPile(GameBoard game, int maxCards, Achievements styles, CardAtlas handler, int row, int col) {
 		super(game, maxCards, styles, handler, row, col);
 	}
 	

@@ -189,7 +189,7 @@ public final class TextMesh {
         Texture texture = (Texture) font.piles;
         texture.bind();
 
-        BitmapLoader.prepare(gl10);
+        BitmapLoader.beginTexture(gl10);
         gl10.glEnable(GL10.GL_BLEND);
 
         // set the buffers

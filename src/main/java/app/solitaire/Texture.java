@@ -64,8 +64,8 @@ public final class Texture {
         loadLock = (Semaphore) loader.lock;
         // The registry and load queue are only read while holding the loader lock.
         loadLock.acquireUninterruptibly();
-        HashMap<String, TextureNode> textureMap = (HashMap<String, TextureNode>) loader.registry;
-        TextureNode entry = textureMap.get(resource);
+        HashMap<String, CachedBitmap> textureMap = (HashMap<String, CachedBitmap>) loader.cache;
+        CachedBitmap entry = textureMap.get(resource);
         if (entry != null) {
             bitmap = entry.bitmap;
         }
@@ -75,13 +75,13 @@ public final class Texture {
             // Queued entries are matched by the hash code of the resource name, so another name
             // with the same hash also counts as queued.
             int readyHash = resource.hashCode();
-            ArrayList<AssetLoadNode> loadQueue;
+            ArrayList<ImageRequest> loadQueue;
 
             boolean ready;
-            loadQueue = (ArrayList<AssetLoadNode>) loader.entries;
+            loadQueue = (ArrayList<ImageRequest>) loader.queue;
             ready = false;
-            for (AssetLoadNode loadNode : loadQueue) {
-                if (loadNode.hash == readyHash) {
+            for (ImageRequest loadNode : loadQueue) {
+                if (loadNode.size == readyHash) {
                     // queued
                     ready = true;
                     break;
@@ -117,7 +117,7 @@ public final class Texture {
             bitmap = BitmapLoader.decode((Context) renderer.context, resource);
             loadLock = (Semaphore) loader.lock;
             loadLock.acquireUninterruptibly();
-            ((HashMap<String, TextureNode>) loader.registry).put(resource, new TextureNode(bitmap));
+            ((HashMap<String, CachedBitmap>) loader.cache).put(resource, new CachedBitmap(bitmap));
             loadLock.release();
         }
 

@@ -1,8 +1,8 @@
 package com.weldavel.spidersolitairefree;
 
-import support.AssetLoader;
+import assets.AssetLoader;
 
-import services.Deck;
+import model.Deck;
 
 import android.app.Application;
 import android.content.Context;
@@ -33,7 +33,7 @@ public class GameApplication extends Application{
 		AssetLoader assets = loader;
 		// The table background and font are queued as ImageRequest entries with an explicit size
 		// rather than through addTexture.
-		ArrayList requests = (ArrayList)assets.requests;
+		ArrayList requests = (ArrayList)assets.queue;
 		ImageRequest background = new ImageRequest();
 		background.path = "tex/table/bg.png";
 		background.size = -1427536055;

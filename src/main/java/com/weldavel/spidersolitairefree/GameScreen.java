@@ -1,7 +1,7 @@
 package com.weldavel.spidersolitairefree;
 
 import support.AdRequestBuilder;
-import support.AssetLoader;
+import assets.AssetLoader;
 
 import request.AdRequest;
 
@@ -9,11 +9,11 @@ import listener.AdListener;
 
 import helper.AdHelper;
 
-import services.AdCallbackSet;
-import services.AdConsent;
+import consent.AdCallbackSet;
+import consent.AdConsent;
 import services.AdLoadTask;
-import services.AdManager;
-import services.Deck;
+import ads.AdManager;
+import model.Deck;
 import services.TaskRunner;
 
 import android.app.Activity;
@@ -48,7 +48,7 @@ import ads.AdResultHandler;
 
 import app.solitaire.Animator2;
 import app.solitaire.Button2;
-import solitaire.Card;
+import app.solitaire.Card;
 import app.solitaire.DoubleTapListener;
 import app.solitaire.GameBoard;
 import app.solitaire.GameController;
@@ -56,7 +56,7 @@ import app.solitaire.GameRenderer;
 import app.solitaire.GameSave;
 import app.solitaire.MessageDispatchHandler;
 import app.solitaire.Pair;
-import solitaire.Pile;
+import app.solitaire.Pile;
 import app.solitaire.PileGroup;
 import app.solitaire.SolitaireGame;
 
@@ -398,7 +398,7 @@ public class GameScreen extends Activity{
 					}
 					GameBoard board = game.board;
 					if (pressedIndex != -1){
-						game.textures.select(2);
+						game.textures.play(2);
 						if (pressedIndex == 0){
 							game.gridB.sendEmptyMessage(0);
 						} else if (pressedIndex == 1){
