@@ -264,8 +264,8 @@ public final class GameBoard {
                   TableauPile pile = (TableauPile) columns[column];
                   int top = pile.size;
                   // Only the top card is checked for rank 1, then each card below it must be one
-                  // rank higher, for 13 cards. With 20 cards, depth 13 checks cards[7] for rank 13
-                  // and the run starts at index 7.
+                  // rank higher and of its suit, for 13 cards. With 20 cards, depth 13 checks
+                  // cards[7] for rank 13 and the run starts at index 7.
                   if (top >= 13) {
                      top -= 1;
                      Card[] cards = pile.cards;
@@ -285,7 +285,7 @@ public final class GameBoard {
                            }
 
                            int next = cards[pile.size - depth].rank;
-                           if (next != rank + 1) {
+                           if (next != rank + 1 || cards[pile.size - depth].suit != cards[top].suit) {
                               break;
                            }
 

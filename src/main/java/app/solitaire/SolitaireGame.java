@@ -378,6 +378,7 @@ public final class SolitaireGame {
             move.low = stream.readInt();
             move.high = stream.readInt();
             move.mode = stream.readInt();
+            move.active = stream.readBoolean();
          }
 
          history.add(move);
@@ -553,6 +554,7 @@ public final class SolitaireGame {
             stream.writeInt(move.low);
             stream.writeInt(move.high);
             stream.writeInt(move.mode);
+            stream.writeBoolean(move.active);
          }
       }
 
