@@ -26,8 +26,10 @@ public final class OptionSelectListener implements DialogInterface.OnClickListen
         // start a new game with the new option
         SolitaireGame board = game.board;
         // Reset comes before newGame, the same order as the controller's fallback path.
+        game.lock.acquireUninterruptibly();
         board.deck.reset();
         board.newGame();
+        game.lock.release();
 
         dialogInterface.cancel();
     }

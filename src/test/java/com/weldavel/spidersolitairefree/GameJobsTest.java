@@ -14,6 +14,9 @@ import app.solitaire.*;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -332,8 +335,24 @@ public class GameJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(s.getString(R.string.dialog_new_msg), shadowOf(ask).getMessage());
+        // while the game thread holds the board lock, the new deal waits for it
+        String before = snap();
+        AtomicBoolean clicked = new AtomicBoolean(), dealtUnderLock = new AtomicBoolean();
+        CountDownLatch held = new CountDownLatch(1);
+        Thread update = new Thread(() -> {
+            gc.lock.acquireUninterruptibly();
+            held.countDown();
+            for (int i = 0; i < 50 && !clicked.get(); i++) LockSupport.parkNanos(20_000_000);
+            dealtUnderLock.set(!before.equals(snap()));
+            gc.lock.release();
+        });
+        update.start();
+        held.await();
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        clicked.set(true);
+        update.join();
+        assertFalse(dealtUnderLock.get());
         checkDeal(4);
         suits.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
