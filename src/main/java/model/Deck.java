@@ -26,8 +26,7 @@ public final class Deck {
         saves = new ArrayList<GameSave>();
         currentSave = -1;
 
-        try {
-            DataInputStream din = new DataInputStream(context.openFileInput("profiles"));
+        try (DataInputStream din = new DataInputStream(context.openFileInput("profiles"))) {
             // file version, not checked
             din.readInt();
             int count = din.readInt();

@@ -141,9 +141,6 @@ public final class BackgroundTask implements Runnable {
 	                	// Update cards moving between piles and dealt cards
 	                	boolean anim1 = false;
 	                	for (PileGroup group : groups) {
-	                		// anim1 is reset for each group, so after the loop it holds only the
-	                		// last group's result.
-	                		anim1 = false;
 	                		for (Pile pile : (Pile[]) group.piles) {
 	                			if (pile.state == 2) {
 	                				pile.elapsedMillis += timeDiff;

@@ -41,7 +41,6 @@ public final class GameController {
                           MessageDispatchHandler rendererDispatch,
                           MessageDispatchHandler controllerDispatch,
                           MessageDispatchHandler dialogDispatch) {
-        FileInputStream fin;
         DataInputStream din;
         String saveName;    // name of the save file
 
@@ -74,8 +73,7 @@ public final class GameController {
         saveName = ((GameSave) ((ArrayList) state.saves).get(state.currentSave)).saveFileName();
 
         // load the current game state from save, or start a new game
-        try {
-            fin = context.openFileInput(saveName);
+        try (FileInputStream fin = context.openFileInput(saveName)) {
             din = new DataInputStream(fin);
 
             // Only version 1 files are loaded. Any other version, a failed board.load, a missing

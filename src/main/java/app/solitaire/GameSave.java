@@ -62,7 +62,12 @@ public final class GameSave {
             return;
         }
         // file version, not checked
-        din.readInt();
+        try {
+            din.readInt();
+        } catch (IOException e) {
+            din.close();
+            throw e;
+        }
         // A read failure here also leaves ply null, so callers must check ply before use.
         try {
             ply = new PlyData(0);
@@ -74,6 +79,7 @@ public final class GameSave {
             din.close();
         } catch (IOException e) {
             ply = null;
+            din.close();
             e.printStackTrace();
         }
     }
@@ -86,12 +92,10 @@ public final class GameSave {
 
     // save the current save
     public final void save() {
-        FileOutputStream fout;
         DataOutputStream dout;
 
         // save ply data
-        try {
-            fout = ((Context) state.context).openFileOutput(fileName, 0);
+        try (FileOutputStream fout = ((Context) state.context).openFileOutput(fileName, 0)) {
             dout = new DataOutputStream(fout);
 
             // Format version 1 comes first. The reader skips it unchecked, so the field order

@@ -24,7 +24,6 @@ public final class Settings {
 
     // create game settings with defaults and load from settings file if present
     public Settings(Context context) {
-        FileInputStream fin;
         DataInputStream din;
 
         // Defaults apply when no settings file exists. If a read fails partway, fields read so far
@@ -37,8 +36,7 @@ public final class Settings {
         this.selectedIndex = 1;
         this.context = context;
 
-        try {
-            fin = context.openFileInput("settings");
+        try (FileInputStream fin = context.openFileInput("settings")) {
             din = new DataInputStream(fin);
 
             // This is the format version, skipped unchecked. Fields must be read in the order
@@ -60,13 +58,11 @@ public final class Settings {
 
     // save settings to game file
     public final void save() {
-        FileOutputStream fout;
         DataOutputStream dout;
 
         // save game settings
-        try {
-            // Mode 0 replaces any existing settings file rather than appending to it.
-            fout = context.openFileOutput("settings", 0);
+        // Mode 0 replaces any existing settings file rather than appending to it.
+        try (FileOutputStream fout = context.openFileOutput("settings", 0)) {
             dout = new DataOutputStream(fout);
 
             // Version 1 goes first, then the fields in exactly the order the constructor reads

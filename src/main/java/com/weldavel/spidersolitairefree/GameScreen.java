@@ -114,8 +114,7 @@ public class GameScreen extends Activity{
 			newSave.save();
 			try {
 				FileOutputStream fileStream = ((Context)deck.context).openFileOutput("profiles", 0);
-				DataOutputStream out = new DataOutputStream(fileStream);
-				try {
+				try (DataOutputStream out = new DataOutputStream(fileStream)) {
 					// Profile list layout: int 1, then the save count, then each save's fileName
 					// as UTF, in list order.
 					int count = saves.size();
@@ -220,8 +219,7 @@ public class GameScreen extends Activity{
 					String fileName = ((GameSave)((ArrayList)deck.saves).get(deck.currentSave)).saveFileName();
 					try {
 						FileOutputStream fileStream = game.context.openFileOutput(fileName, 0);
-						DataOutputStream out = new DataOutputStream(fileStream);
-						try {
+						try (DataOutputStream out = new DataOutputStream(fileStream)) {
 							// Game file layout: int 1, then whatever board.save writes.
 							out.writeInt(1);
 							SolitaireGame board = game.board;
