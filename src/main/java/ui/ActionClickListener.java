@@ -4,7 +4,7 @@ import ads.ConsentCallback;
 
 import android.view.View;
 
-import com.google.android.gms.internal.ads.Ed;
+import com.google.android.gms.internal.ads.MenuDialogHolder;
 import com.weldavel.spidersolitairefree.GameScreen;
 
 import consent.AdCallbackSet;
@@ -28,8 +28,8 @@ public final class ActionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 3: {
-                Ed holder = (Ed)object;
-                GameScreen screen = (GameScreen) holder.i;
+                MenuDialogHolder holder = (MenuDialogHolder)object;
+                GameScreen screen = holder.screen;
                 ConsentFormRegistry forms = (ConsentFormRegistry) ((ConsentProvider) AdCallbackSet.from(screen).formManager).get();
                 forms.showPrivacyOptionsForm(screen, new ConsentCallback(1, screen));
                 break;

@@ -2,7 +2,7 @@ package app.solitaire;
 
 import android.widget.CompoundButton;
 
-import com.google.android.gms.internal.ads.We;
+import com.google.android.gms.internal.ads.SettingsDialogHolder;
 
 import java.util.concurrent.Semaphore;
 
@@ -23,15 +23,15 @@ public final class CheckBoxListener implements CompoundButton.OnCheckedChangeLis
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         switch (kind) {
             case 0: {
-                We holder = (We)object;
-                Settings settings = ((Animator2) holder.j).game.settings;
+                SettingsDialogHolder holder = (SettingsDialogHolder)object;
+                Settings settings = holder.animator.game.settings;
                 settings.vibrateOn = !settings.vibrateOn;
                 settings.save();
                 break;
             }
             case 1: {
-                We holder = (We)object;
-                GameController game = ((Animator2) holder.j).game;
+                SettingsDialogHolder holder = (SettingsDialogHolder)object;
+                GameController game = holder.animator.game;
                 Settings settings = game.settings;
                 settings.animationsOn = !settings.animationsOn;
                 settings.save();

@@ -3,8 +3,8 @@ package app.solitaire;
 import android.app.Dialog;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.Ed;
-import com.google.android.gms.internal.ads.We;
+import com.google.android.gms.internal.ads.MenuDialogHolder;
+import com.google.android.gms.internal.ads.SettingsDialogHolder;
 
 /**
  * One click listener for two dialogs, chosen by kind. Kind 0 only cancels; any other kind cancels
@@ -23,16 +23,16 @@ public final class DialogClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0: {
-                We holder = (We)object;
-                Dialog dialog = (Dialog) holder.k;
+                SettingsDialogHolder holder = (SettingsDialogHolder)object;
+                Dialog dialog = holder.dialog;
                 dialog.cancel();
                 break;
             }
             default: {
-                Ed holder = (Ed)object;
-                Dialog dialog = (Dialog) holder.k;
+                MenuDialogHolder holder = (MenuDialogHolder)object;
+                Dialog dialog = holder.dialog;
                 dialog.cancel();
-                MessageDispatchHandler handler = (MessageDispatchHandler) holder.j;
+                MessageDispatchHandler handler = holder.settingsHandler;
                 handler.sendEmptyMessage(0);
                 break;
             }

@@ -17,11 +17,11 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.Ed;
+import com.google.android.gms.internal.ads.MenuDialogHolder;
 import com.google.android.gms.internal.ads.NI;
 import com.google.android.gms.internal.ads.OI;
 import com.google.android.gms.internal.ads.Pv;
-import com.google.android.gms.internal.ads.We;
+import com.google.android.gms.internal.ads.SettingsDialogHolder;
 import com.weldavel.spidersolitairefree.GameScreen;
 import com.weldavel.spidersolitairefree.R;
 
@@ -96,79 +96,79 @@ public final class MessageDispatchHandler extends Handler {
                     GameScreen gameScreen = (GameScreen) target;
                     // The holder is created on first use and reused afterwards, so its dialog
                     // survives between messages.
-                    if (gameScreen.adDialogHolder == null) {
-                        gameScreen.adDialogHolder = new We(gameScreen.gameThread, gameScreen);
+                    if (gameScreen.settingsDialog == null) {
+                        gameScreen.settingsDialog = new SettingsDialogHolder(gameScreen.gameThread, gameScreen);
                     }
-                    We holder = gameScreen.adDialogHolder;
-                    Dialog dialog = (Dialog) holder.k;
-                    Animator2 animator = (Animator2) holder.j;
+                    SettingsDialogHolder holder = gameScreen.settingsDialog;
+                    Dialog dialog = holder.dialog;
+                    Animator2 animator = holder.animator;
                     // Views and listeners are wired only when the dialog is first built. Later
                     // messages reuse the same dialog.
                     if (dialog == null) {
                         Settings settings = animator.game.settings;
-                        Activity activity = (Activity) holder.i;
+                        Activity activity = holder.activity;
                         Dialog newDialog = new Dialog(activity);
-                        holder.k = newDialog;
+                        holder.dialog = newDialog;
                         newDialog.setContentView(R.layout.settings_dialog);
-                        ((Dialog) holder.k).setCancelable(true);
-                        ((Dialog) holder.k).setTitle("Settings");
+                        holder.dialog.setCancelable(true);
+                        holder.dialog.setTitle("Settings");
                         
-                        Spinner spinner1 = (Spinner) ((Dialog) holder.k).findViewById(R.id.saved_spinner);
+                        Spinner spinner1 = (Spinner) holder.dialog.findViewById(R.id.saved_spinner);
                         ArrayAdapter adapter1 = ArrayAdapter.createFromResource(activity, R.array.saved_array, android.R.layout.simple_spinner_item);
                         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         spinner1.setAdapter(adapter1);
                         spinner1.setOnItemSelectedListener(new SpinnerSelectListener(holder, 0));
                         
-                        CheckBox checkBox1 = (CheckBox) ((Dialog) holder.k).findViewById(R.id.vibrateCheckBox);
+                        CheckBox checkBox1 = (CheckBox) holder.dialog.findViewById(R.id.vibrateCheckBox);
                         checkBox1.setChecked(settings.vibrateOn);
                         checkBox1.setOnCheckedChangeListener(new CheckBoxListener(0, holder));
                         
-                        CheckBox checkBox2 = (CheckBox) ((Dialog) holder.k).findViewById(R.id.hintCheckBox);
+                        CheckBox checkBox2 = (CheckBox) holder.dialog.findViewById(R.id.hintCheckBox);
                         checkBox2.setChecked(settings.animationsOn);
                         checkBox2.setOnCheckedChangeListener(new CheckBoxListener(1, holder));
                         
-                        CheckBox checkBox3 = (CheckBox) ((Dialog) holder.k).findViewById(R.id.autoSaveCheckBox);
+                        CheckBox checkBox3 = (CheckBox) holder.dialog.findViewById(R.id.autoSaveCheckBox);
                         checkBox3.setChecked(settings.autoSave);
                         checkBox3.setOnCheckedChangeListener(new ToggleListener(holder, settings));
                         
-                        CheckBox checkBox4 = (CheckBox) ((Dialog) holder.k).findViewById(R.id.timerCheckBox);
+                        CheckBox checkBox4 = (CheckBox) holder.dialog.findViewById(R.id.timerCheckBox);
                         checkBox4.setChecked(settings.showTimer);
                         checkBox4.setOnCheckedChangeListener(new CheckBoxListener(2, settings));
                         
-                        Spinner spinner2 = (Spinner) ((Dialog) holder.k).findViewById(R.id.color_spinner);
+                        Spinner spinner2 = (Spinner) holder.dialog.findViewById(R.id.color_spinner);
                         ArrayAdapter adapter2 = ArrayAdapter.createFromResource(activity, R.array.score_array, android.R.layout.simple_spinner_item);
                         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         spinner2.setAdapter(adapter2);
                         spinner2.setOnItemSelectedListener(new SpinnerSelectListener(holder, 1));
                         
-                        ((Dialog) holder.k).findViewById(R.id.closeButton).setOnClickListener((DialogClickListener) holder.l);
+                        holder.dialog.findViewById(R.id.closeButton).setOnClickListener(holder.closeListener);
                     }
                     
                     // Spinner selections are reapplied on every show, so a reused dialog reflects
                     // the current settings rather than those at build time.
                     Settings settings = animator.game.settings;
-                    ((Spinner) ((Dialog) holder.k).findViewById(R.id.saved_spinner)).setSelection(settings.selectedOption);
-                    ((Spinner) ((Dialog) holder.k).findViewById(R.id.color_spinner)).setSelection(settings.selectedIndex);
-                    ((Dialog) holder.k).show();
+                    ((Spinner) holder.dialog.findViewById(R.id.saved_spinner)).setSelection(settings.selectedOption);
+                    ((Spinner) holder.dialog.findViewById(R.id.color_spinner)).setSelection(settings.selectedIndex);
+                    holder.dialog.show();
                     return;
                 }
                 return;
             case 4:
                 if (msg.what == 0) {
                     GameScreen gameScreen = (GameScreen) target;
-                    if (gameScreen.adView == null) {
-                        gameScreen.adView = new Ed(gameScreen, gameScreen.undoHandler);
+                    if (gameScreen.menuDialog == null) {
+                        gameScreen.menuDialog = new MenuDialogHolder(gameScreen, gameScreen.undoHandler);
                     }
-                    Ed holder = gameScreen.adView;
+                    MenuDialogHolder holder = gameScreen.menuDialog;
                     // As with settings, this dialog is built once and then reused.
-                    if ((Dialog) holder.k == null) {
-                        GameScreen screen = (GameScreen) holder.i;
+                    if (holder.dialog == null) {
+                        GameScreen screen = holder.screen;
                         Dialog newDialog = new Dialog(screen);
-                        holder.k = newDialog;
+                        holder.dialog = newDialog;
                         newDialog.setContentView(R.layout.ad_layout);
-                        ((Dialog) holder.k).setCancelable(true);
-                        ((Dialog) holder.k).setTitle(R.string.high_scores);
-                        ((Dialog) holder.k).findViewById(R.id.highScoresCloseButton).setOnClickListener((DialogClickListener) holder.l);
+                        holder.dialog.setCancelable(true);
+                        holder.dialog.setTitle(R.string.high_scores);
+                        holder.dialog.findViewById(R.id.highScoresCloseButton).setOnClickListener(holder.closeListener);
                         
                         // Shared AdManager is created on first use
                         if (AdManager.instance == null) {
@@ -179,13 +179,13 @@ public final class MessageDispatchHandler extends Handler {
                         // for status 3.
                         int status = AdManager.instance.consent.privacyOptionsStatus();
                         if (status == 3) {
-                            View show = (Button) ((Dialog) holder.k).findViewById(R.id.adAllDoneButton);
+                            View show = (Button) holder.dialog.findViewById(R.id.adAllDoneButton);
                             show.setOnClickListener(new ActionClickListener(3, holder));
                             // 0 is View.VISIBLE.
                             show.setVisibility(0);
                         }
                     }
-                    ((Dialog) holder.k).show();
+                    holder.dialog.show();
                     return;
                 }
                 return;

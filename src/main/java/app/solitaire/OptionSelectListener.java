@@ -17,7 +17,7 @@ public final class OptionSelectListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        GameController game = ((Animator2) parent.host.j).game;
+        GameController game = parent.host.animator.game;
         Settings settings = game.settings;
 
         settings.selectedOption = option;

@@ -21,7 +21,7 @@ public final class RestoreSelectionListener implements DialogInterface.OnClickLi
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        Spinner spinner = (Spinner) ((Dialog)parent.host.k).findViewById(R.id.saved_spinner);
+        Spinner spinner = (Spinner) parent.host.dialog.findViewById(R.id.saved_spinner);
         spinner.setSelection(settings.selectedOption);
         dialogInterface.cancel();
     }

@@ -2,13 +2,13 @@ package app.solitaire;
 
 import android.widget.CompoundButton;
 
-import com.google.android.gms.internal.ads.We;
+import com.google.android.gms.internal.ads.SettingsDialogHolder;
 
 public final class ToggleListener implements CompoundButton.OnCheckedChangeListener {
-    public final We host;
+    public final SettingsDialogHolder host;
     public final Settings settings;
 
-    public ToggleListener(We host, Settings settings) {
+    public ToggleListener(SettingsDialogHolder host, Settings settings) {
         this.host = host;
         this.settings = settings;
     }
@@ -17,7 +17,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         // ignore if no state change
         if (b != settings.autoSave) {
-            Animator2 animator = (Animator2) host.j;
+            Animator2 animator = host.animator;
             GameController game = animator.game;
             Settings settings = game.settings;
             settings.autoSave = !settings.autoSave;

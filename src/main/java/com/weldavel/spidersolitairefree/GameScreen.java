@@ -30,8 +30,8 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.Window;
 
-import com.google.android.gms.internal.ads.Ed;
-import com.google.android.gms.internal.ads.We;
+import com.google.android.gms.internal.ads.MenuDialogHolder;
+import com.google.android.gms.internal.ads.SettingsDialogHolder;
 import com.google.android.gms.internal.ads.f0_2;
 import com.weldavel.smartads.SmartAdView;
 
@@ -80,8 +80,8 @@ public class GameScreen extends Activity{
 	public boolean finished;
 	public GestureDetector gestureDetector;
 	public final MessageDispatchHandler uiHandler;
-	public Ed adView;
-	public We adDialogHolder;
+	public MenuDialogHolder menuDialog;
+	public SettingsDialogHolder settingsDialog;
 	public boolean menuPending;
 	public static final int DEFAULT_INDEX = 0;
 	public final MessageDispatchHandler menuHandler;
@@ -238,9 +238,9 @@ public class GameScreen extends Activity{
 		if (surfaceView != null){
 			surfaceView.onPause();
 		}
-		if (adDialogHolder != null){
-			if (adDialogHolder.k != null){
-				dialog = (Dialog)adDialogHolder.k;
+		if (settingsDialog != null){
+			if (settingsDialog.dialog != null){
+				dialog = settingsDialog.dialog;
 				dialog.cancel();
 			}
 		}

@@ -319,7 +319,7 @@ public class GameJobsTest {
         launch();
         s.onPrepareOptionsMenu(new RoboMenu(s));
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog menu = (Dialog) s.adView.k;
+        Dialog menu = s.menuDialog.dialog;
         assertTrue(menu.isShowing());
         menu.cancel();
         freeze(true);
@@ -328,7 +328,7 @@ public class GameJobsTest {
         menu.findViewById(R.id.highScoresCloseButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(menu.isShowing());
-        Dialog d = (Dialog) s.adDialogHolder.k;
+        Dialog d = s.settingsDialog.dialog;
         assertTrue(d.isShowing());
         Spinner suits = d.findViewById(R.id.saved_spinner);
         suits.setSelection(2);
