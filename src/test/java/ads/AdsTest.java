@@ -74,7 +74,7 @@ public class AdsTest {
     }
 
     private static View menuPrivacyButton(GameScreen s) {
-        s.refreshHandler.sendEmptyMessage(0);
+        s.menuHandler.sendEmptyMessage(0);
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog().findViewById(R.id.adAllDoneButton);
     }

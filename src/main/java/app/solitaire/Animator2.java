@@ -12,34 +12,34 @@ public final class Animator2 {
 	 */
 	public final BackgroundTask task = new BackgroundTask(1, this);
 	
-	public Animator2(MessageDispatchHandler menuPile,
-    		MessageDispatchHandler stockPile,
-    		MessageDispatchHandler wastePile,
-    		MessageDispatchHandler foundationPile) {
-		this.menuPile = menuPile;
-        this.wastePile = wastePile;
+	public Animator2(MessageDispatchHandler loadedHandler,
+    		MessageDispatchHandler menuHandler,
+    		MessageDispatchHandler newGameHandler,
+    		MessageDispatchHandler emptyColumnsHandler) {
+		this.loadedHandler = loadedHandler;
+        this.newGameHandler = newGameHandler;
         // lock must be assigned before the task runs, since the loop acquires it at once.
         this.lock = null;
-        this.stockPile = stockPile;
-        this.foundationPile = foundationPile;
+        this.menuHandler = menuHandler;
+        this.emptyColumnsHandler = emptyColumnsHandler;
     }
 	
-	public final MessageDispatchHandler menuPile;
-    public final MessageDispatchHandler wastePile;
-    public final MessageDispatchHandler stockPile;
-    public final MessageDispatchHandler foundationPile;
-    public render.Renderer handler;
+	public final MessageDispatchHandler loadedHandler;
+    public final MessageDispatchHandler newGameHandler;
+    public final MessageDispatchHandler menuHandler;
+    public final MessageDispatchHandler emptyColumnsHandler;
+    public render.Renderer renderer;
     public Semaphore lock;
     public GameController game;
-    public LoadingScreen board;
+    public LoadingScreen loadingScreen;
     public Thread thread;
     public long startTime;
-    public int frame; public int tick;
+    public int height; public int width;
     public volatile int state;	// 0 ready for update, 1 updated, 2 stop
     
     public boolean started;
     /**
-     * Set once the board first reports 36, right after menuPile is sent its message.
+     * Set once the board first reports 36, right after loadedHandler is sent its message.
      */
     public boolean finished = false;
 

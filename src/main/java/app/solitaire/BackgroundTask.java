@@ -110,7 +110,7 @@ public final class BackgroundTask implements Runnable {
 	        			// message go out only once.
 	        			if (me.game.board.countAchievements() != 36)
 	        				break update;
-	        			me.menuPile.sendEmptyMessage(0);
+	        			me.loadedHandler.sendEmptyMessage(0);
 	        			me.finished = true;
 	        		}
 	        		

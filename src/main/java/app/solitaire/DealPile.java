@@ -81,7 +81,7 @@ public final class DealPile extends Pile {
     	else {
 	    	for (int i = 0; i < 10; i++) {
 	    		if (game.stackAt(0, i).size == 0) {
-	    			game.grid.sendEmptyMessage(0);
+	    			game.emptyColumnsHandler.sendEmptyMessage(0);
 	    			return;
 	    		}
 	    	}

@@ -15,7 +15,7 @@ import java.util.Random;
 public final class GameBoard {
    public final GameScore timer;
    public final Achievements achievements;
-   public final MessageDispatchHandler grid;
+   public final MessageDispatchHandler emptyColumnsHandler;
    public final PileGroup[] piles = new PileGroup[3];
    public final PileGroup moveHistory;
    public final Deck deck;
@@ -24,10 +24,10 @@ public final class GameBoard {
    public int idleTicks;
    public int pendingMoves;
 
-   public GameBoard(Renderer loader, CardAtlas atlas, Settings options, GameScore timer, MessageDispatchHandler grid) {
+   public GameBoard(Renderer loader, CardAtlas atlas, Settings options, GameScore timer, MessageDispatchHandler emptyColumnsHandler) {
       this.options = options;
       this.timer = timer;
-      this.grid = grid;
+      this.emptyColumnsHandler = emptyColumnsHandler;
       this.moveHistory = new PileGroup();
       this.achievements = new Achievements(loader, options.selectedIndex);
       this.deck = new Deck(new Random());

@@ -33,18 +33,18 @@ public final class GameController {
 
     public final Semaphore lock;
 
-    public final MessageDispatchHandler handler;
+    public final MessageDispatchHandler newGameHandler;
 
     // construct a new game controller with pre loaded settings
     public GameController(Context context,
                           Renderer renderer,
-                          MessageDispatchHandler rendererDispatch,
-                          MessageDispatchHandler controllerDispatch,
-                          MessageDispatchHandler dialogDispatch) {
+                          MessageDispatchHandler menuHandler,
+                          MessageDispatchHandler newGameHandler,
+                          MessageDispatchHandler emptyColumnsHandler) {
         DataInputStream din;
         String saveName;    // name of the save file
 
-        handler = controllerDispatch;
+        this.newGameHandler = newGameHandler;
 
         // guards board layout updates
         lock = new Semaphore(1);
@@ -66,7 +66,7 @@ public final class GameController {
         assetLoader.loadSound(1, 2131755009);
         assetLoader.loadSound(2, 2131755008);
 
-        board = new SolitaireGame(renderer, rendererDispatch, controllerDispatch, dialogDispatch, settings, state, assetLoader);
+        board = new SolitaireGame(renderer, menuHandler, newGameHandler, emptyColumnsHandler, settings, state, assetLoader);
 
         // state.currentSave must be a valid index into state.saves, or this throws before any
         // save is read.
@@ -99,6 +99,6 @@ public final class GameController {
         // fall back to new game
         state.reset();
         board.newGame();
-        controllerDispatch.sendEmptyMessage(1);
+        newGameHandler.sendEmptyMessage(1);
     }
 }

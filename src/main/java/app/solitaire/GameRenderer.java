@@ -33,16 +33,16 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public final class GameRenderer implements GLSurfaceView.Renderer
 {
-	public final AssetLoader actions;
+	public final AssetLoader assetLoader;
 	public final Context context;
-	public Renderer assets;
+	public Renderer renderer;
 	public final Animator2 game;
 
 	public GameRenderer(Animator2 animator, Context ctx, AssetLoader loader)
 	{
-		this.actions = loader;
+		this.assetLoader = loader;
 		this.context = ctx;
-		this.assets = null;
+		this.renderer = null;
 		this.game = animator;
 	}
 
@@ -84,7 +84,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 		} while(!final_semaphore_acquired);
 
 		// Upload at most one queued texture per frame.
-		Renderer loader = this.assets;
+		Renderer loader = this.renderer;
 		Semaphore queueLock = (Semaphore) loader.queueLock;
 		// queueLock guards pendingLoads against the thread that queues textures.
 		queueLock.acquireUninterruptibly();
@@ -113,9 +113,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 		if (game.finished)
 		{
 			// Loading is over: free the loading screen's textures once.
-			if (game.board != null)
+			if (game.loadingScreen != null)
 			{
-				Renderer anim = game.handler;
+				Renderer anim = game.renderer;
 
 				HashMap textures = (HashMap) anim.textures;
 				Texture texture = (Texture) textures.get("tex/ui/loadingicon.png");
@@ -135,9 +135,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 					textures.remove("tex/ui/loadingtext.png");
 				}
 
-				// Nulling board keeps this block to a single run; the paths above must match
+				// Nulling loadingScreen keeps this block to a single run; the paths above must match
 				// LoadingScreen's.
-				game.board = null;
+				game.loadingScreen = null;
 			}
 
 			gl.glDisable(GL10.GL_BLEND);
@@ -402,7 +402,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 				progress = (float) loaded / 36.0F;
 			}
 
-			board = game.board;
+			board = game.loadingScreen;
 			gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 			BitmapLoader.beginTexture(gl);
 			board.textTexture.bind();
@@ -434,8 +434,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 	public final void onSurfaceChanged(GL10 gl, int width, int height)
 	{
         Animator2 animator = game;
-        animator.tick = width;
-        animator.frame = height;
+        animator.width = width;
+        animator.height = height;
         GameController controller = animator.game;
         Semaphore lock = controller.lock;
         // The logic thread also uses the controller, so touch size and board layout change under
@@ -445,10 +445,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer
         controller.touchY = height;
         controller.board.layout((float)width, (float)height);
         lock.release();
-        LoadingScreen loading = animator.board;
+        LoadingScreen loading = animator.loadingScreen;
         if (loading != null)
         {
-            loading.layout(animator.tick, animator.frame);
+            loading.layout(animator.width, animator.height);
         }
 
         gl.glViewport(0, 0, width, height);
@@ -477,7 +477,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 
 		// The loader is rebuilt with each new GL context, because texture ids belong to that
 		// context.
-		this.assets = new Renderer(this.context, this.actions, gl);
+		this.renderer = new Renderer(this.context, this.assetLoader, gl);
 
 		Animator2 animator = this.game;
 		Context ctx = this.context;
@@ -486,14 +486,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 		// gets a fresh lock, controller and thread.
 		animator.lock = new Semaphore(1);
 		animator.state = 0;
-		animator.handler = assets;
+		animator.renderer = renderer;
 		animator.finished = false;
 
-		animator.board = new LoadingScreen(animator.handler);
+		animator.loadingScreen = new LoadingScreen(animator.renderer);
 		// onSurfaceChanged always follows creation and lays the loading screen out again with the
 		// real size.
-		animator.board.layout(animator.tick, animator.frame);
-		animator.game = new GameController(ctx, animator.handler, animator.stockPile, animator.wastePile, animator.foundationPile);
+		animator.loadingScreen.layout(animator.width, animator.height);
+		animator.game = new GameController(ctx, animator.renderer, animator.menuHandler, animator.newGameHandler, animator.emptyColumnsHandler);
 		animator.started = false;
 		animator.thread = new Thread(animator.task, "GameLogic");
 		animator.thread.start();

@@ -28,9 +28,8 @@ public final class LoadingScreen
 	public int width;
 	public int height;
 
-	public LoadingScreen(Renderer handler)
+	public LoadingScreen(Renderer loader)
 	{
-		Renderer loader = handler;
 		// These paths must match the ones GameRenderer deletes once loading finishes.
 		this.iconTexture = loader.loadTexture("tex/ui/loadingicon.png");
 		this.textTexture = loader.loadTexture("tex/ui/loadingtext.png");

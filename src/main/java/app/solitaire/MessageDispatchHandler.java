@@ -157,7 +157,7 @@ public final class MessageDispatchHandler extends Handler {
                 if (msg.what == 0) {
                     GameScreen gameScreen = (GameScreen) target;
                     if (gameScreen.menuDialog == null) {
-                        gameScreen.menuDialog = new MenuDialogHolder(gameScreen, gameScreen.undoHandler);
+                        gameScreen.menuDialog = new MenuDialogHolder(gameScreen, gameScreen.settingsHandler);
                     }
                     MenuDialogHolder holder = gameScreen.menuDialog;
                     // As with settings, this dialog is built once and then reused.

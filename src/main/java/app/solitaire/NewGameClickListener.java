@@ -22,7 +22,7 @@ public final class NewGameClickListener implements DialogInterface.OnClickListen
         lock.acquireUninterruptibly();
         gameController.state.reset();
         gameController.board.newGame();
-        gameController.handler.sendEmptyMessage(1);
+        gameController.newGameHandler.sendEmptyMessage(1);
         lock.release();
         dialogInterface.cancel();
     }

@@ -21,8 +21,8 @@ public final class SolitaireGame {
    public final PileGroup font;
    public final GameScore timer;
    public final Settings options;
-   public final MessageDispatchHandler gridA;
-   public final MessageDispatchHandler gridB;
+   public final MessageDispatchHandler newGameHandler;
+   public final MessageDispatchHandler menuHandler;
    public final Deck deck;
    public final GameBoard board;
    public final ScoreBoard statusBar;
@@ -35,12 +35,12 @@ public final class SolitaireGame {
    public final ButtonPanel slots;
    public final ToolbarButtons labels;
 
-   public SolitaireGame(Renderer loader, MessageDispatchHandler gridB, MessageDispatchHandler gridA, MessageDispatchHandler boardGrid, Settings options, Deck deck, CardAtlas textures) {
+   public SolitaireGame(Renderer loader, MessageDispatchHandler menuHandler, MessageDispatchHandler newGameHandler, MessageDispatchHandler emptyColumnsHandler, Settings options, Deck deck, CardAtlas textures) {
       this.deck = deck;
       this.textures = textures;
       this.options = options;
-      this.gridA = gridA;
-      this.gridB = gridB;
+      this.newGameHandler = newGameHandler;
+      this.menuHandler = menuHandler;
       this.font = new PileGroup(loader);
       // A fresh game starts at 500 with no moves, and newGame resets the same values.
       GameScore newTimer = new GameScore();
@@ -62,7 +62,7 @@ public final class SolitaireGame {
       ((LinkedList) shadow.stops).add(new ColorQuad(1.0F, 0.0F, 0.0F, 0.0F, 0.0F));
       this.backgrounds = pair;
       this.statusBar = new ScoreBoard(this.font, this.timer);
-      this.board = new GameBoard(loader, textures, options, this.timer, boardGrid);
+      this.board = new GameBoard(loader, textures, options, this.timer, emptyColumnsHandler);
       this.trophyTexture = loader.loadTexture("tex/ui/trophy.png");
       this.trophySprite = new Sprite(0.0F, 0.0F, 1.0F);
       this.backdrop = new Sprite(loader);

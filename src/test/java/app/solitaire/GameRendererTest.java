@@ -102,21 +102,21 @@ public class GameRendererTest {
     @Test
     public void loadingUploadsOneTextureAFrameThenFreesItsTexturesOnce() throws Exception {
         launch();
-        Object[] old = {a.handler, a.game, a.thread};
+        Object[] old = {a.renderer, a.game, a.thread};
         r.onSurfaceCreated(gl, null);
         r.onSurfaceChanged(gl, 480, 800);
         // a new surface: new texture manager on this GL, loading screen, controller and logic thread
-        assertSame(gl, a.handler.gl);
-        assertTrue(old[0] != a.handler && old[1] != a.game && old[2] != a.thread && a.thread.isAlive());
-        LoadingScreen ls = a.board;
-        assertSame(ls.iconTexture, a.handler.textures.get("tex/ui/loadingicon.png"));
-        for (int n = 0; a.board != null; n++) {
+        assertSame(gl, a.renderer.gl);
+        assertTrue(old[0] != a.renderer && old[1] != a.game && old[2] != a.thread && a.thread.isAlive());
+        LoadingScreen ls = a.loadingScreen;
+        assertSame(ls.iconTexture, a.renderer.textures.get("tex/ui/loadingicon.png"));
+        for (int n = 0; a.loadingScreen != null; n++) {
             assertTrue(n < 1000);
-            int queued = a.handler.pendingLoads.size();
+            int queued = a.renderer.pendingLoads.size();
             frame();
             assertEquals(Math.min(queued, 1), count("glGenTextures"));
-            assertEquals(Math.max(queued - 1, 0), a.handler.pendingLoads.size());
-            if (a.board != null) {
+            assertEquals(Math.max(queued - 1, 0), a.renderer.pendingLoads.size());
+            if (a.loadingScreen != null) {
                 float fill = lerp(a.game.board.countAchievements() / 36f, ls.textLeft, ls.textRight);
                 assertEquals(fill, ls.vertices.get(27), 1e-4);
                 assertEquals(fill, ls.vertices.get(30), 1e-4);
@@ -126,7 +126,7 @@ public class GameRendererTest {
         assertEquals(36, a.game.board.countAchievements());
         assertEquals(2, count("glDeleteTextures"));
         at(at(0, "glDeleteTextures", ls.iconTexture.textureId, 0), "glDeleteTextures", ls.textTexture.textureId, 0);
-        assertFalse(a.handler.textures.containsKey("tex/ui/loadingtext.png"));
+        assertFalse(a.renderer.textures.containsKey("tex/ui/loadingtext.png"));
         frame();
         assertEquals(0, count("glDeleteTextures") + count("glClear"));
         at(0, "glBindTexture", GL10.GL_TEXTURE_2D, a.game.board.backdrop.texture.textureId);
@@ -137,7 +137,7 @@ public class GameRendererTest {
         launch();
         r.onSurfaceCreated(gl, null);
         r.onSurfaceChanged(gl, 480, 800);
-        for (int n = 0; a.board != null && n < 1000; n++)
+        for (int n = 0; a.loadingScreen != null && n < 1000; n++)
             frame();
         stop();
         SolitaireGame g = a.game.board;
@@ -211,8 +211,8 @@ public class GameRendererTest {
             assertEquals(s[0] > s[1], g.board.stackAt(1, 0).vertical);
             for (Pile p : (Pile[]) g.board.piles[0].piles)
                 assertTrue(p.x >= 0 && p.x + g.board.achievements.cardWidth <= s[0] && p.y < s[1]);
-            assertEquals(s[0], a.board.width);
-            assertEquals(s[0] * .15f + 2, a.board.textLeft, 1e-3);
+            assertEquals(s[0], a.loadingScreen.width);
+            assertEquals(s[0] * .15f + 2, a.loadingScreen.textLeft, 1e-3);
         }
     }
 
@@ -222,10 +222,10 @@ public class GameRendererTest {
         assertTrue(a.state == 2 && !a.thread.isAlive() && host.glThread == null);
         frame();
         assertEquals(0, calls.size());
-        Object[] old = {a.handler, a.game, a.thread};
+        Object[] old = {a.renderer, a.game, a.thread};
         ac.resume();
         waitFor(() -> a.game != old[1] && a.finished && a.game.board.countAchievements() == 36);
-        assertTrue(a.handler != old[0] && a.handler.gl != ((render.Renderer) old[0]).gl && a.thread != old[2]);
+        assertTrue(a.renderer != old[0] && a.renderer.gl != ((render.Renderer) old[0]).gl && a.thread != old[2]);
         ac.pause();
         assertTrue(a.state == 2 && !a.thread.isAlive() && host.glThread == null);
     }

@@ -66,12 +66,12 @@ public class GameScreen extends Activity{
 	 */
 	public GameScreen(){
 		adsLoaded = false;
-		uiHandler = new MessageDispatchHandler(this, 0);
+		emptyColumnsHandler = new MessageDispatchHandler(this, 0);
 		new AdHelper();
-		menuHandler = new MessageDispatchHandler(this, 1);
-		dealHandler = new MessageDispatchHandler(this, 2);
-		undoHandler = new MessageDispatchHandler(this, 3);
-		refreshHandler = new MessageDispatchHandler(this, 4);
+		newGameHandler = new MessageDispatchHandler(this, 1);
+		loadedHandler = new MessageDispatchHandler(this, 2);
+		settingsHandler = new MessageDispatchHandler(this, 3);
+		menuHandler = new MessageDispatchHandler(this, 4);
 		surfaceLocation = new int[2];
 	}
 	public boolean adsLoaded;
@@ -79,15 +79,15 @@ public class GameScreen extends Activity{
 	public Animator2 gameThread;
 	public boolean finished;
 	public GestureDetector gestureDetector;
-	public final MessageDispatchHandler uiHandler;
+	public final MessageDispatchHandler emptyColumnsHandler;
 	public MenuDialogHolder menuDialog;
 	public SettingsDialogHolder settingsDialog;
 	public boolean menuPending;
 	public static final int DEFAULT_INDEX = 0;
+	public final MessageDispatchHandler newGameHandler;
+	public final MessageDispatchHandler loadedHandler;
+	public final MessageDispatchHandler settingsHandler;
 	public final MessageDispatchHandler menuHandler;
-	public final MessageDispatchHandler dealHandler;
-	public final MessageDispatchHandler undoHandler;
-	public final MessageDispatchHandler refreshHandler;
 	public final int[] surfaceLocation;
 
 	@Override
@@ -156,11 +156,7 @@ public class GameScreen extends Activity{
 					finished = true;
 				} else {
 					finished = false;
-					MessageDispatchHandler start = menuHandler;
-					MessageDispatchHandler dispatch = uiHandler;
-					MessageDispatchHandler transition = dealHandler;
-					MessageDispatchHandler relay = refreshHandler;
-					gameThread = new Animator2(transition, relay, start, dispatch);
+					gameThread = new Animator2(loadedHandler, menuHandler, newGameHandler, emptyColumnsHandler);
 					surfaceView = (GLSurfaceView)findViewById(R.id.surfaceview);
 					Animator2 animator = gameThread;
 					GLSurfaceView view = surfaceView;
@@ -178,11 +174,11 @@ public class GameScreen extends Activity{
 
 	@Override
 	public final boolean onCreateOptionsMenu(Menu menu){
-		// The menu is always cleared; opening it only signals the refresh handler when a menu
+		// The menu is always cleared; opening it only signals the menu handler when a menu
 		// request is pending.
 		menu.clear();
 		if (menuPending){
-			refreshHandler.sendEmptyMessage(DEFAULT_INDEX);
+			menuHandler.sendEmptyMessage(DEFAULT_INDEX);
 		}
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -250,7 +246,7 @@ public class GameScreen extends Activity{
 	public final boolean onPrepareOptionsMenu(Menu menu){
 		menu.clear();
 		if (menuPending){
-			refreshHandler.sendEmptyMessage(DEFAULT_INDEX);
+			menuHandler.sendEmptyMessage(DEFAULT_INDEX);
 		}
 		return super.onPrepareOptionsMenu(menu);
 	}
@@ -398,14 +394,14 @@ public class GameScreen extends Activity{
 					if (pressedIndex != -1){
 						game.textures.play(2);
 						if (pressedIndex == 0){
-							game.gridB.sendEmptyMessage(0);
+							game.menuHandler.sendEmptyMessage(0);
 						} else if (pressedIndex == 1){
 							// Button 1 runs auto moves only while score is 0.
 							if (game.score == 0){
 								board.runAutoMoves();
 							}
 						} else if (pressedIndex == 2){
-							game.gridA.sendEmptyMessage(0);
+							game.newGameHandler.sendEmptyMessage(0);
 						}
 					}
 					if (game.score == 0){
