@@ -171,7 +171,7 @@ public final class BackgroundTask implements Runnable {
 	        	        				} else
 	        	        					card = null;
 	        	        				column.addCard(card);
-	        	        				pile.owner.play(0);
+	        	        				pile.sounds.play(0);
 	        	        				pile.dealCount++;
 	        	        				pile.elapsedMillis = 0;
 	        	        				// Ten cards dealt means one card for each column, so the

@@ -6,8 +6,8 @@ import render.CardAtlas;
 
 public final class DealPile extends Pile {
     
-	public DealPile(GameBoard game, int maxCards, Achievements styles, CardAtlas handler, int row, int col) {
-		super(game, maxCards, styles, handler, row, col);
+	public DealPile(GameBoard game, int maxCards, Achievements styles, CardAtlas sounds, int group, int id) {
+		super(game, maxCards, styles, sounds, group, id);
 	}
 	
 	// Draws one card back for each set of 10 cards

@@ -9,8 +9,8 @@ import render.CardAtlas;
  */
 public final class FoundationPile extends Pile {
 
-	public FoundationPile(GameBoard game, int maxCards, Achievements styles, CardAtlas handler, int row, int col) {
-		super(game, maxCards, styles, handler, row, col);
+	public FoundationPile(GameBoard game, int maxCards, Achievements styles, CardAtlas sounds, int group, int id) {
+		super(game, maxCards, styles, sounds, group, id);
 	}
 
 	// Draws the last card of each completed set of 13

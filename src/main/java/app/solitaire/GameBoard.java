@@ -21,8 +21,8 @@ public final class GameBoard {
    public final Deck deck;
    public final Settings options;
    public boolean autoMoving;
-   public int idleTicks;
-   public int pendingMoves;
+   public int dropIndex;
+   public int dropGroup;
 
    public GameBoard(Renderer loader, CardAtlas atlas, Settings options, GameScore timer, MessageDispatchHandler emptyColumnsHandler) {
       this.options = options;
@@ -83,8 +83,8 @@ public final class GameBoard {
 
       Pile target = this.stackAt(targetGroup, targetIndex);
       Pile source = target.game.stackAt(sourceGroup, sourceIndex);
-      target.targetPile = sourceGroup;
-      target.targetIndex = sourceIndex;
+      target.sourceGroup = sourceGroup;
+      target.sourceIndex = sourceIndex;
       target.state = 2;
       target.landed = false;
       target.elapsedMillis = 0L;

@@ -175,7 +175,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 			BitmapLoader.beginColor(gl);
 			gl.glDisable(GL10.GL_BLEND);
 			gl.glVertexPointer(3, GL10.GL_FLOAT, 0, bar.pressedBuffer);
-			// Every button reuses bar.vertices shifted one buttonWidth right, leaving the matrix
+			// Every button reuses bar.pressedBuffer shifted one bar.width right, leaving the matrix
 			// length widths to the right.
 			Button2[] buttons = bar.buttons;
 			int length = buttons.length;
@@ -225,7 +225,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 					}
 					gl.glTranslatef(button.centerX, button.centerY, 0.0F);
 					button.content.draw(gl);
-					// Undoing the label offset keeps each per-button step exactly one buttonWidth.
+					// Undoing the label offset keeps each per-button step exactly one bar.width.
 					gl.glTranslatef(-button.centerX, -button.centerY, 0.0F);
 					if (!button.enabled)
 					{
@@ -280,7 +280,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 				{
 					if (pile.state != 0)
 					{
-						// Cards from start up to cardCount are the ones in motion.
+						// Cards from start up to size are the ones in motion.
 						int start = pile.getVisibleCount();
 						int type = pile.state;
 						if (type == 1)
@@ -293,7 +293,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 						} else
 						{
 							GameBoard table = pile.game;
-							Achievements renderer = pile.style;
+							Achievements style = pile.style;
 							if (type == 2)
 							{
 								// 100 ms of 400 gives t = 0.25; the float cast avoids integer
@@ -307,30 +307,30 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 								int moving = count - start;
 								if (!pile.landed)
 								{
-									Pile target = table.stackAt(pile.targetPile, pile.targetIndex);
-									if (target != null)
+									Pile source = table.stackAt(pile.sourceGroup, pile.sourceIndex);
+									if (source != null)
 									{
-										int targetFan = target.layout;
+										int sourceFan = source.layout;
 										Card[] cards = pile.cards;
 										// The fanning changes between the piles, so each card moves on its own.
-										if (targetFan == 0 && pile.layout == 2)
+										if (sourceFan == Pile.LAYOUT_VERTICAL && pile.layout == Pile.LAYOUT_INVERTED)
 										{
-											// Fanned to stacked: cards start cardSpacing apart
-											// below animFromY and all land on endY.
+											// Fanned to stacked: cards start faceUpSpacing apart
+											// below currentY and all land on endY.
 											for (int i = 0; i < moving; i++)
 											{
 												float fromY = pile.currentY - i * pile.faceUpSpacing;
 												float stepX = Geometry.lerp(t, pile.currentX, endX);
 												float stepY = Geometry.lerp(t, fromY, endY);
 												gl.glTranslatef(stepX, stepY, 0.0F);
-												renderer.drawCard(gl, cards[start + i]);
+												style.drawCard(gl, cards[start + i]);
 												gl.glTranslatef(-stepX, -stepY, 0.0F);
 											}
 											// continue skips the whole-block draw below for this
 											// pile.
 											continue;
 										}
-										if (targetFan == 2 && pile.layout == 0)
+										if (sourceFan == Pile.LAYOUT_INVERTED && pile.layout == Pile.LAYOUT_VERTICAL)
 										{
 											// Stacked to fanned: cards start together and spread
 											// out to endY minus i spacings.
@@ -340,7 +340,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 												float stepX = Geometry.lerp(t, pile.currentX, endX);
 												float stepY = Geometry.lerp(t, pile.currentY, toY);
 												gl.glTranslatef(stepX, stepY, 0.0F);
-												renderer.drawCard(gl, cards[start + i]);
+												style.drawCard(gl, cards[start + i]);
 												gl.glTranslatef(-stepX, -stepY, 0.0F);
 											}
 											continue;
@@ -358,12 +358,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 								if (!pile.dealing)
 								{
 									// Dealing moves one card back from the stock to pile
-									// dealTarget of group 0.
+									// dealCount of group 0.
 									Pile target = table.stackAt(0, pile.dealCount);
 									float x = Geometry.lerp(t, pile.startX, target.getX());
 									float y = Geometry.lerp(t, pile.startY, target.getY());
 									gl.glTranslatef(x, y, 0.0F);
-									renderer.drawBack(gl);
+									style.drawBack(gl);
 									gl.glTranslatef(-x, -y, 0.0F);
 								} else
 								{
@@ -377,7 +377,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 										float x = Geometry.lerp(t, fromX, pile.startX);
 										float y = Geometry.lerp(t, fromY, pile.startY);
 										gl.glTranslatef(x, y, 0.0F);
-										renderer.drawBack(gl);
+										style.drawBack(gl);
 										gl.glTranslatef(-x, -y, 0.0F);
 									}
 								}

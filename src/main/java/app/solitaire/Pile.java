@@ -13,10 +13,9 @@ import render.CardAtlas;
  */
 public class Pile {
 
-	public Pile(GameBoard game, int maxCards, Achievements styles, CardAtlas handler, int row, int col) {
-		// row is stored in columns and col in id.
-		columns = row;
-		id = col;
+	public Pile(GameBoard game, int maxCards, Achievements styles, CardAtlas sounds, int group, int id) {
+		this.group = group;
+		this.id = id;
 		this.game = game;
 		layout = 0;
 		
@@ -25,7 +24,7 @@ public class Pile {
 		type = getLayoutType();
 		
 		style = styles;
-		owner = handler;
+		this.sounds = sounds;
 		
 		// Capacity is fixed at maxCards; adding beyond it throws ArrayIndexOutOfBoundsException.
 		cards = new Card[maxCards];
@@ -69,14 +68,14 @@ public class Pile {
 		// startMove sets landed to true, so the sound plays only if landed was cleared after the
 		// move began.
 		if (!landed)
-			owner.play(0);
+			sounds.play(0);
 		landed = false;
 		state = 0;
 		layoutCards();
 		// Layout is redone before the target pile reacts, e.g. a TableauPile turning its new top
 		// card face up.
-		if (targetPile != -1 && targetIndex != -1)
-			game.stackAt(targetPile, targetIndex).onDropped();
+		if (sourceGroup != -1 && sourceIndex != -1)
+			game.stackAt(sourceGroup, sourceIndex).onDropped();
 	}
 	
 	public void draw(GL10 gl) {
@@ -281,8 +280,8 @@ public class Pile {
 	 */
 	public final void startMove() {
 		state = 2;
-		targetPile = -1;
-		targetIndex = -1;
+		sourceGroup = -1;
+		sourceIndex = -1;
       	landed = true;
       	elapsedMillis = 0;
       	hiddenCount = size - revealIndex;
@@ -336,14 +335,14 @@ public class Pile {
 	
 	public final GameBoard game;
 	
-	public final CardAtlas owner;
+	public final CardAtlas sounds;
 	
 	public final Card[] cards;
 	
 	// The number of cards on the pile
 	public int size;
 	
-	public int columns;
+	public int group;
 	
 	public int id;
 	    	
@@ -351,7 +350,7 @@ public class Pile {
 	public float y;
 	public float x;
 
-	public float anchorX;
+	public float touchY;
 	
 	// Fields that determine card spacing
 	// These are reduced if cards overflow the limit set by maxHeight
@@ -360,7 +359,7 @@ public class Pile {
 	public float faceUpSpacing;
 	public float faceDownSpacing;
 	public float fanSpacing;
-	public float unusedSpacing;
+	public float touchX;
 	
 	public float maxHeight;	// The height of the pile before spacing is reduced
 	
@@ -371,8 +370,8 @@ public class Pile {
 	public int hiddenCount;	// Number of cards left out while moving
 	
 	// Fields related to movement
-	public int targetPile;				// The pile that the move landed on
-	public int targetIndex;			// The index within that pile
+	public int sourceGroup;				// The pile the moving cards came from
+	public int sourceIndex;			// Its index within its group
 	public float originX, originY;
 	public float offsetX, offsetY;
 	public float currentX, currentY;	// The current coordinate of leading card

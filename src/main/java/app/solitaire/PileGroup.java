@@ -106,7 +106,7 @@ public final class PileGroup {
     }
 
     // create a group of piles of the given kind
-    public PileGroup(int kind, GameBoard board, int groupId, int count, Achievements option, CardAtlas loader, int bitmapId) {
+    public PileGroup(int kind, GameBoard board, int maxCards, int count, Achievements style, CardAtlas sounds, int group) {
         // Pile form: kind 0 makes deal piles, 1 foundation piles, 2 tableau piles, and anything
         // else plain piles. Each pile gets its index within the group.
         this.piles = new Pile[count];
@@ -114,16 +114,16 @@ public final class PileGroup {
             Pile pile;
             switch (kind) {
                 case 0:
-                    pile = new DealPile(board, groupId, option, loader, bitmapId, i);
+                    pile = new DealPile(board, maxCards, style, sounds, group, i);
                     break;
                 case 1:
-                    pile = new FoundationPile(board, groupId, option, loader, bitmapId, i);
+                    pile = new FoundationPile(board, maxCards, style, sounds, group, i);
                     break;
                 case 2:
-                    pile = new TableauPile(board, groupId, option, loader, bitmapId, i);
+                    pile = new TableauPile(board, maxCards, style, sounds, group, i);
                     break;
                 default:
-                    pile = new Pile(board, groupId, option, loader, bitmapId, i);
+                    pile = new Pile(board, maxCards, style, sounds, group, i);
                     break;
             }
             ((Pile[])piles)[i] = pile;

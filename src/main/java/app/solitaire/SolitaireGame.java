@@ -343,7 +343,7 @@ public final class SolitaireGame {
          for (Pile pile : (Pile[]) group.piles) {
             // A pile whose flag is not 1 keeps its current contents.
             if (stream.readInt() == 1) {
-               pile.columns = stream.readInt();
+               pile.group = stream.readInt();
                pile.id = stream.readInt();
                pile.size = stream.readInt();
                pile.state = stream.readInt();
@@ -522,7 +522,7 @@ public final class SolitaireGame {
 
          for (Pile pile : (Pile[]) group.piles) {
             stream.writeInt(1);
-            stream.writeInt(pile.columns);
+            stream.writeInt(pile.group);
             stream.writeInt(pile.id);
             stream.writeInt(pile.size);
             stream.writeInt(pile.state);

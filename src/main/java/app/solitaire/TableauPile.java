@@ -4,8 +4,8 @@ import render.CardAtlas;
 
 public final class TableauPile extends Pile {
 
-	public TableauPile(GameBoard game, int maxCards, Achievements styles, CardAtlas handler, int row, int col) {
-		super(game, maxCards, styles, handler, row, col);
+	public TableauPile(GameBoard game, int maxCards, Achievements styles, CardAtlas sounds, int group, int id) {
+		super(game, maxCards, styles, sounds, group, id);
 	}
 	
 	// A card can be stacked on top if the pile is empty or it is one rank lower

@@ -344,7 +344,7 @@ public class GameScreen extends Activity{
 						}
 					}
 					// Piles take touches only while score is 0. lastTouched keeps the hit card
-					// index, or -1 on a miss, and unusedSpacing/anchorX keep the touch point.
+					// index, or -1 on a miss, and touchX/touchY keep the touch point.
 					if (game.score == 0){
 						game.settle();
 						PileGroup[] groups = game.board.piles;
@@ -357,8 +357,8 @@ public class GameScreen extends Activity{
 								int hit = pile.hitTest(touchX, boardY);
 								pile.lastTouched = hit;
 								if (hit != -1){
-									pile.unusedSpacing = touchX;
-									pile.anchorX = boardY;
+									pile.touchX = touchX;
+									pile.touchY = boardY;
 								}
 							}
 						}
@@ -431,13 +431,13 @@ public class GameScreen extends Activity{
 									float dropX = pile.originX + pile.offsetX;
 									float dropY = pile.originY + pile.offsetY;
 									Card card = pile.cards[cardIndex];
-									int column = pile.columns;
+									int sourceGroup = pile.group;
 									int pileId = pile.id;
 									GameBoard target = pile.game;
-									// pendingMoves and idleTicks hold the best target group and
+									// dropGroup and dropIndex hold the best target group and
 									// pile, with -1 meaning none found.
-									target.pendingMoves = -1;
-									target.idleTicks = -1;
+									target.dropGroup = -1;
+									target.dropIndex = -1;
 									float bestDistance = 3.4028235E38F;
 									// Only the first three groups are searched, so the board must
 									// have at least three.
@@ -452,7 +452,7 @@ public class GameScreen extends Activity{
 												boolean isSource;
 												// The source pile is skipped so a stack cannot be
 												// dropped back onto itself.
-												if (groupIndex == column){
+												if (groupIndex == sourceGroup){
 													isSource = hitIndex == pileId;
 												} else {
 													isSource = false;
@@ -468,8 +468,8 @@ public class GameScreen extends Activity{
 													// nearest accepting pile wins.
 													float distance = (float)Math.sqrt(dx * dx + dy * dy);
 													if (distance < bestDistance){
-														target.pendingMoves = groupIndex;
-														target.idleTicks = hitIndex;
+														target.dropGroup = groupIndex;
+														target.dropIndex = hitIndex;
 														bestDistance = distance;
 													}
 												}
@@ -482,17 +482,17 @@ public class GameScreen extends Activity{
 									}
 									// With no accepting pile in range, startMove is called instead
 									// of moving the stack.
-									if (target.pendingMoves != -1){
+									if (target.dropGroup != -1){
 										pile.state = 0;
 										pile.layoutCards();
-										int fromColumn = pile.columns;
+										int fromGroup = pile.group;
 										int fromId = pile.id;
 										int fromIndex = pile.revealIndex;
 										float fromX = pile.originX + pile.offsetX;
 										float fromY = pile.originY + pile.offsetY;
-										int toGroup = target.pendingMoves;
-										int toIndex = target.idleTicks;
-										pile.game.moveStack(fromColumn, fromId, fromIndex, fromX, fromY, toGroup, toIndex, true);
+										int toGroup = target.dropGroup;
+										int toIndex = target.dropIndex;
+										pile.game.moveStack(fromGroup, fromId, fromIndex, fromX, fromY, toGroup, toIndex, true);
 									} else {
 										pile.startMove();
 									}
@@ -533,18 +533,18 @@ public class GameScreen extends Activity{
 									if (pile.state == 0){
 										if (pile.isChained(touched)){
 											// start dragging once the touch moved at least 4 pixels
-											float distanceX = Math.abs(touchX - pile.unusedSpacing);
-											float distanceY = Math.abs(boardY - pile.anchorX);
+											float distanceX = Math.abs(touchX - pile.touchX);
+											float distanceY = Math.abs(boardY - pile.touchY);
 											if (distanceX >= 4.0F){
 												pile.state = 1;
 												pile.revealIndex = pile.lastTouched;
-												pile.offsetX = pile.cardX(pile.revealIndex) - pile.unusedSpacing;
-												pile.offsetY = pile.cardY(pile.revealIndex) - pile.anchorX;
+												pile.offsetX = pile.cardX(pile.revealIndex) - pile.touchX;
+												pile.offsetY = pile.cardY(pile.revealIndex) - pile.touchY;
 											} else if (distanceY >= 4.0F){
 												pile.state = 1;
 												pile.revealIndex = pile.lastTouched;
-												pile.offsetX = pile.cardX(pile.revealIndex) - pile.unusedSpacing;
-												pile.offsetY = pile.cardY(pile.revealIndex) - pile.anchorX;
+												pile.offsetX = pile.cardX(pile.revealIndex) - pile.touchX;
+												pile.offsetY = pile.cardY(pile.revealIndex) - pile.touchY;
 											}
 										}
 									}
