@@ -58,17 +58,16 @@ public final class GameBoard {
             revealed = !source.cards[position - 1].faceUp;
          }
 
-         // A state-0 entry keeps the source group in count, the source index in index, the target
-         // group in low, the target index in high and the number of cards in mode. For a pile of 7
-         // and position 3, mode is 4.
+         // A state-0 entry keeps both piles and the number of cards moved. For a pile of 7 and
+         // position 3, cardCount is 4.
          RenderState move = new RenderState();
          move.state = 0;
-         move.count = sourceGroup;
-         move.index = sourceIndex;
-         move.low = targetGroup;
-         move.high = targetIndex;
-         move.mode = count;
-         move.active = revealed;
+         move.sourceGroup = sourceGroup;
+         move.sourceIndex = sourceIndex;
+         move.targetGroup = targetGroup;
+         move.targetIndex = targetIndex;
+         move.cardCount = count;
+         move.revealed = revealed;
          ((ArrayList) this.moveHistory.piles).add(move);
          // Moves onto the foundation are not scored here, because collectSequences applies its own
          // adjustment.
@@ -153,7 +152,7 @@ public final class GameBoard {
                      break;
                   }
 
-                  if (earlier.state == 0 && earlier.low != 1) {
+                  if (earlier.state == 0 && earlier.targetGroup != 1) {
                      break;
                   }
 
@@ -173,15 +172,15 @@ public final class GameBoard {
          // is the column-to-foundation record and previous is the move before it.
          RenderState collected = this.moveHistory.popMove();
          RenderState previous = this.moveHistory.popMove();
-         if (collected.active) {
-            Pile pile = this.stackAt(0, collected.index);
+         if (collected.revealed) {
+            Pile pile = this.stackAt(0, collected.sourceIndex);
             if (pile.size > 0) {
                pile.cards[pile.size - 1].faceUp = false;
             }
          }
 
-         if (previous.active) {
-            Pile pile = this.stackAt(0, previous.index);
+         if (previous.revealed) {
+            Pile pile = this.stackAt(0, previous.sourceIndex);
             if (pile.size > 0) {
                pile.cards[pile.size - 1].faceUp = false;
             }
@@ -191,12 +190,12 @@ public final class GameBoard {
          int size = foundation.size;
          float x = foundation.cardX(size - 13);
          float y = foundation.cardY(size - 13);
-         // The top previous.mode cards return to previous.index, then the rest of the 13 go to
-         // collected.index. With 26 cards on the foundation and mode 3, cards 23 to 25 go back
-         // first, then cards 13 to 22.
-         int start = size - previous.mode;
-         this.moveStack(1, 0, start, x, y, 0, previous.index, false);
-         this.moveStack(1, 0, foundation.size - 13 + (size - start), x, y, 0, collected.index, false);
+         // The top previous.cardCount cards return to previous.sourceIndex, then the rest of the 13
+         // go to collected.sourceIndex. With 26 cards on the foundation and cardCount 3, cards 23 to
+         // 25 go back first, then cards 13 to 22.
+         int start = size - previous.cardCount;
+         this.moveStack(1, 0, start, x, y, 0, previous.sourceIndex, false);
+         this.moveStack(1, 0, foundation.size - 13 + (size - start), x, y, 0, collected.sourceIndex, false);
          this.timer.adjustScore(2);
       }
 
@@ -205,21 +204,21 @@ public final class GameBoard {
          this.autoMoving = false;
          ((Pile[]) this.piles[2].piles)[0].startDeal(true);
       } else if (last.state == 0) {
-         Pile target = this.stackAt(last.low, last.high);
-         int position = target.size - last.mode;
+         Pile target = this.stackAt(last.targetGroup, last.targetIndex);
+         int position = target.size - last.cardCount;
          float x = target.cardX(position);
          float y = target.cardY(position);
          // The card uncovered by the original move is turned back down before the cards return on
          // top of it.
-         if (last.active) {
-            Pile source = this.stackAt(last.count, last.index);
+         if (last.revealed) {
+            Pile source = this.stackAt(last.sourceGroup, last.sourceIndex);
             if (source.size > 0) {
                Card card = source.cards[source.size - 1];
                card.faceUp = false;
             }
          }
 
-         this.moveStack(last.low, last.high, position, x, y, last.count, last.index, false);
+         this.moveStack(last.targetGroup, last.targetIndex, position, x, y, last.sourceGroup, last.sourceIndex, false);
       }
 
    }

@@ -3,13 +3,13 @@ package app.solitaire;
 public final class RenderState
 {
 	public int state;
-	public int count;
-	public int mode;
-	public int index;
-	public int low;
-	public int high;
+	public int sourceGroup;
+	public int cardCount;
+	public int sourceIndex;
+	public int targetGroup;
+	public int targetIndex;
 
-	public boolean active;
+	public boolean revealed;
 
 	public RenderState(int state)
 	{

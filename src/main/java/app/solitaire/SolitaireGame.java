@@ -373,12 +373,12 @@ public final class SolitaireGame {
          RenderState move = new RenderState();
          // Only state-0 entries carry fields. Other entries are kept as bare markers.
          if ((move.state = stream.readInt()) == 0) {
-            move.count = stream.readInt();
-            move.index = stream.readInt();
-            move.low = stream.readInt();
-            move.high = stream.readInt();
-            move.mode = stream.readInt();
-            move.active = stream.readBoolean();
+            move.sourceGroup = stream.readInt();
+            move.sourceIndex = stream.readInt();
+            move.targetGroup = stream.readInt();
+            move.targetIndex = stream.readInt();
+            move.cardCount = stream.readInt();
+            move.revealed = stream.readBoolean();
          }
 
          history.add(move);
@@ -549,12 +549,12 @@ public final class SolitaireGame {
          stream.writeInt(state);
          // Only state-0 entries write fields, matching load.
          if (state == 0) {
-            stream.writeInt(move.count);
-            stream.writeInt(move.index);
-            stream.writeInt(move.low);
-            stream.writeInt(move.high);
-            stream.writeInt(move.mode);
-            stream.writeBoolean(move.active);
+            stream.writeInt(move.sourceGroup);
+            stream.writeInt(move.sourceIndex);
+            stream.writeInt(move.targetGroup);
+            stream.writeInt(move.targetIndex);
+            stream.writeInt(move.cardCount);
+            stream.writeBoolean(move.revealed);
          }
       }
 

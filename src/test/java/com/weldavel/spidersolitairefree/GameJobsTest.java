@@ -143,7 +143,7 @@ public class GameJobsTest {
             for (Pile p : (Pile[]) gr.piles) sb.append('|').append(vals(p));
         for (Object o : (ArrayList) b.moveHistory.piles) {
             RenderState m = (RenderState) o;
-            sb.append(' ').append(m.state).append(m.count).append(m.index).append(m.low).append(m.high).append(m.mode).append(m.active);
+            sb.append(' ').append(m.state).append(m.sourceGroup).append(m.sourceIndex).append(m.targetGroup).append(m.targetIndex).append(m.cardCount).append(m.revealed);
         }
         return sb.append(' ').append(g.timer.score).append('/').append(g.timer.moves).append('/').append(g.score).toString();
     }
