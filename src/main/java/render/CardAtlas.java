@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 /**
  * The game's sounds by key (0 card, 1 win, 2 button). The owner sets context, soundPool, entries
- * and registry before loading sounds. Sounds play only while the sound setting (vibrateOn) is on.
+ * and registry before loading sounds. Sounds play only while the sound setting (soundOn) is on.
  */
 public final class CardAtlas {
     public final Settings settings;                 // holds the sound setting
@@ -30,7 +30,7 @@ public final class CardAtlas {
 
     // play the sound of key at the music stream's volume
     public final void play(int key) {
-        if (!settings.vibrateOn)
+        if (!settings.soundOn)
             return;
         float volume = (float) registry.getStreamVolume(AudioManager.STREAM_MUSIC)
                 / (float) registry.getStreamMaxVolume(AudioManager.STREAM_MUSIC);

@@ -25,7 +25,7 @@ public final class CheckBoxListener implements CompoundButton.OnCheckedChangeLis
             case 0: {
                 SettingsDialogHolder holder = (SettingsDialogHolder)object;
                 Settings settings = holder.animator.game.settings;
-                settings.vibrateOn = !settings.vibrateOn;
+                settings.soundOn = !settings.soundOn;
                 settings.save();
                 break;
             }
@@ -33,7 +33,7 @@ public final class CheckBoxListener implements CompoundButton.OnCheckedChangeLis
                 SettingsDialogHolder holder = (SettingsDialogHolder)object;
                 GameController game = holder.animator.game;
                 Settings settings = game.settings;
-                settings.animationsOn = !settings.animationsOn;
+                settings.stockOnRight = !settings.stockOnRight;
                 settings.save();
                 // reset screen (easiest way)
 
@@ -51,7 +51,7 @@ public final class CheckBoxListener implements CompoundButton.OnCheckedChangeLis
             // Any kind other than 0 or 1 takes the Settings object directly.
             default: {
                 Settings settings = (Settings)object;
-                settings.showTimer = !settings.showTimer;
+                settings.showScore = !settings.showScore;
                 settings.save();
                 break;
             }

@@ -74,9 +74,9 @@ public final class DealPile extends Pile {
 	// Deals unless a column is empty and auto deal is off
 	@Override
 	public final void onEmptyTapped() {
-    	// With autoSave the deal goes ahead even with empty columns. Otherwise any empty column
+    	// With dealWithEmptyColumns the deal goes ahead even with empty columns. Otherwise any empty column
     	// among 0 to 9 sends a message and stops the deal.
-    	if (game.options.autoSave)
+    	if (game.options.dealWithEmptyColumns)
     		startDeal(false);
     	else {
 	    	for (int i = 0; i < 10; i++) {

@@ -252,7 +252,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 			}
 			BitmapLoader.beginTexture(gl);
 
-			if (board.options.showTimer)
+			if (board.options.showScore)
 			{
 				ScoreBoard hints = board.statusBar;
 				gl.glColor4f(0.96F, 0.733F, 0.19F, 1.0F);

@@ -120,19 +120,19 @@ public final class MessageDispatchHandler extends Handler {
                         spinner1.setOnItemSelectedListener(new SpinnerSelectListener(holder, 0));
                         
                         CheckBox checkBox1 = (CheckBox) holder.dialog.findViewById(R.id.vibrateCheckBox);
-                        checkBox1.setChecked(settings.vibrateOn);
+                        checkBox1.setChecked(settings.soundOn);
                         checkBox1.setOnCheckedChangeListener(new CheckBoxListener(0, holder));
                         
                         CheckBox checkBox2 = (CheckBox) holder.dialog.findViewById(R.id.hintCheckBox);
-                        checkBox2.setChecked(settings.animationsOn);
+                        checkBox2.setChecked(settings.stockOnRight);
                         checkBox2.setOnCheckedChangeListener(new CheckBoxListener(1, holder));
                         
                         CheckBox checkBox3 = (CheckBox) holder.dialog.findViewById(R.id.autoSaveCheckBox);
-                        checkBox3.setChecked(settings.autoSave);
+                        checkBox3.setChecked(settings.dealWithEmptyColumns);
                         checkBox3.setOnCheckedChangeListener(new ToggleListener(holder, settings));
                         
                         CheckBox checkBox4 = (CheckBox) holder.dialog.findViewById(R.id.timerCheckBox);
-                        checkBox4.setChecked(settings.showTimer);
+                        checkBox4.setChecked(settings.showScore);
                         checkBox4.setOnCheckedChangeListener(new CheckBoxListener(2, settings));
                         
                         Spinner spinner2 = (Spinner) holder.dialog.findViewById(R.id.color_spinner);

@@ -12,11 +12,11 @@ import java.io.IOException;
 // Game settings are saved and loaded from open file.
 
 public final class Settings {
-    public boolean vibrateOn;
-    public boolean animationsOn;
+    public boolean soundOn;
+    public boolean stockOnRight;
     public boolean hintsOn;
-    public boolean autoSave;
-    public boolean showTimer;
+    public boolean dealWithEmptyColumns;
+    public boolean showScore;
     public int selectedOption;      // option selected in the options spinner
     public int selectedIndex;
 
@@ -28,10 +28,10 @@ public final class Settings {
 
         // Defaults apply when no settings file exists. If a read fails partway, fields read so far
         // keep the file values and the rest keep defaults.
-        this.hintsOn = this.showTimer = false;
-        this.vibrateOn = this.animationsOn = true;
+        this.hintsOn = this.showScore = false;
+        this.soundOn = this.stockOnRight = true;
 
-        this.autoSave = true;
+        this.dealWithEmptyColumns = true;
         this.selectedOption = 0;
         this.selectedIndex = 1;
         this.context = context;
@@ -40,13 +40,13 @@ public final class Settings {
             din = new DataInputStream(fin);
 
             // This is the format version, skipped unchecked. Fields must be read in the order
-            // save() writes them; hintsOn comes second, before animationsOn.
+            // save() writes them; hintsOn comes second, before stockOnRight.
             din.readInt();
-            vibrateOn = din.readBoolean();
+            soundOn = din.readBoolean();
             hintsOn = din.readBoolean();
-            animationsOn = din.readBoolean();
-            autoSave = din.readBoolean();
-            showTimer = din.readBoolean();
+            stockOnRight = din.readBoolean();
+            dealWithEmptyColumns = din.readBoolean();
+            showScore = din.readBoolean();
             selectedOption = din.readInt();
             selectedIndex = din.readInt();
 
@@ -68,11 +68,11 @@ public final class Settings {
             // Version 1 goes first, then the fields in exactly the order the constructor reads
             // them.
             dout.writeInt(1);
-            dout.writeBoolean(vibrateOn);
+            dout.writeBoolean(soundOn);
             dout.writeBoolean(hintsOn);
-            dout.writeBoolean(animationsOn);
-            dout.writeBoolean(autoSave);
-            dout.writeBoolean(showTimer);
+            dout.writeBoolean(stockOnRight);
+            dout.writeBoolean(dealWithEmptyColumns);
+            dout.writeBoolean(showScore);
             dout.writeInt(selectedOption);
             dout.writeInt(selectedIndex);
 

@@ -244,9 +244,9 @@ public final class SolitaireGame {
 
          int stockColumn;
          int foundationColumn;
-         // With animationsOn, the foundation aligns with column 0 and the stock with column 6.
+         // With stockOnRight, the foundation aligns with column 0 and the stock with column 6.
          // Otherwise they align with columns 5 and 1.
-         if (settings.animationsOn) {
+         if (settings.stockOnRight) {
             stockColumn = 6;
             foundationColumn = 0;
          } else {
@@ -258,7 +258,7 @@ public final class SolitaireGame {
          stock.setPilePosition(((Pile[]) tableau.piles)[stockColumn].x, bottomRow, 0);
       } else {
          // Landscape uses eleven columns: ten for the tableau and one for the foundation and
-         // stock. That column is on the right when animationsOn is set. Otherwise it is on the
+         // stock. That column is on the right when stockOnRight is set. Otherwise it is on the
          // left and the tableau shifts one column right. A width of 1100 gives 100 per column.
          float column = width / 11.0F;
          Vector3 cardSize = AspectFit.fitBox(47.0F, 64.0F, column, areaHeight / 5.0F);
@@ -275,7 +275,7 @@ public final class SolitaireGame {
          float offset = (column - cardWidth) / 2.0F;
          float tableauWidth = 10.0F * column;
          float sideX;
-         if (settings.animationsOn) {
+         if (settings.stockOnRight) {
             sideX = tableauWidth + offset;
          } else {
             tableauLeft = column;

@@ -16,11 +16,11 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         // ignore if no state change
-        if (b != settings.autoSave) {
+        if (b != settings.dealWithEmptyColumns) {
             Animator2 animator = host.animator;
             GameController game = animator.game;
             Settings settings = game.settings;
-            settings.autoSave = !settings.autoSave;
+            settings.dealWithEmptyColumns = !settings.dealWithEmptyColumns;
             settings.save();
         }
     }

@@ -146,7 +146,7 @@ public class GameRendererTest {
         Button2[] b = bar.buttons;
         b[0].pressed = b[0].selected = b[2].pressed = true;
         b[1].enabled = false;
-        g.options.showTimer = true;
+        g.options.showScore = true;
         g.score = 1;
         Pile drag = gb.stackAt(0, 0), move = gb.stackAt(0, 2), stock = gb.stackAt(2, 0), home = gb.stackAt(1, 0);
         drag.state = 1;
@@ -178,7 +178,7 @@ public class GameRendererTest {
         Pile to = gb.stackAt(0, 0);
         at(i, "glTranslatef", lerp(.25f, stock.startX, to.getX()), lerp(.25f, stock.startY, to.getY()), 0f);
 
-        g.options.showTimer = false;
+        g.options.showScore = false;
         g.score = drag.state = move.state = 0;
         stock.size -= 10;
         stock.startDeal(true);

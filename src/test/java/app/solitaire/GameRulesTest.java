@@ -38,7 +38,7 @@ public class GameRulesTest {
 
     SolitaireGame game() {
         Settings st = new Settings(ctx);
-        st.vibrateOn = false;
+        st.soundOn = false;
         SolitaireGame game = new SolitaireGame(new Renderer(ctx, null, null), null, null, null, st, new model.Deck(ctx), new CardAtlas(st));
         game.layout(480, 800);
         return game;

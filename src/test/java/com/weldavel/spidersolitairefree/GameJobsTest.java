@@ -222,13 +222,13 @@ public class GameJobsTest {
         for (int c = 0; c < 10; c++) assertEquals((c < 4 ? 7 : 6), p(0, c).size);
         assertEquals(2, ((RenderState) ((ArrayList) b.moveHistory.piles).get(0)).state);
         assertTrue(shadowOf(g.textures.soundPool).wasResourcePlayed(R.raw.card));
-        gc.settings.autoSave = false;
+        gc.settings.dealWithEmptyColumns = false;
         p(0, 5).size = 0;
         tapStock();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, p(2, 0).state);
         assertEquals("Can't deal a new row when there are empty columns!", ShadowToast.getTextOfLatestToast());
-        gc.settings.autoSave = true;
+        gc.settings.dealWithEmptyColumns = true;
         tapStock();
         assertEquals(3, p(2, 0).state);
     }
@@ -375,8 +375,8 @@ public class GameJobsTest {
         d.findViewById(R.id.closeButton).performClick();
         assertFalse(d.isShowing());
         Settings read = new Settings(s);
-        assertEquals("false false false true 2 5", read.vibrateOn + " " + read.animationsOn + " " + read.autoSave + " "
-                + read.showTimer + " " + read.selectedOption + " " + read.selectedIndex);
+        assertEquals("false false false true 2 5", read.soundOn + " " + read.stockOnRight + " " + read.dealWithEmptyColumns + " "
+                + read.showScore + " " + read.selectedOption + " " + read.selectedIndex);
     }
 
     @Test
