@@ -197,13 +197,13 @@ public final class BackgroundTask implements Runnable {
 	                	// Update timer
 	                	int score = b.score;
 	                	GameScore timer = b.timer;
-	                	if (score == 0 && timer.finished) {
-	                		timer.startTime += timeDiff;
-	                		// startTime sums elapsed milliseconds; bestScore keeps whole seconds,
+	                	if (score == 0 && timer.running) {
+	                		timer.elapsedMillis += timeDiff;
+	                		// elapsedMillis sums elapsed milliseconds; seconds keeps whole seconds,
 	                		// e.g. 61500 gives 61.
-	                		int time = (int) timer.startTime / 1000;
-	        	        	if (time > timer.bestScore) {
-	        	    			timer.bestScore = time;
+	                		int time = (int) timer.elapsedMillis / 1000;
+	        	        	if (time > timer.seconds) {
+	        	    			timer.seconds = time;
 	        	    			timer.changed = true;
 	        	    		}
 	                	}

@@ -75,7 +75,7 @@ public final class GameBoard {
             GameScore score = this.timer;
             score.adjustScore(0);
             score.moves++;
-            score.finished = true;
+            score.running = true;
             score.changed = true;
          }
       }
@@ -131,7 +131,7 @@ public final class GameBoard {
       // are not counted again.
       if (!this.autoMoving) {
          this.timer.moves++;
-         this.timer.finished = true;
+         this.timer.running = true;
          this.timer.changed = true;
          this.timer.adjustScore(0);
       }

@@ -2,11 +2,11 @@ package app.solitaire;
 
 public final class GameScore {
     public int score;                  // score for the current game
-    public int bestScore;              // players best score
+    public int seconds;                // whole seconds played this game
     public boolean changed;            // the score or moves have changed
     public int moves;                  // number of moves this game
-    public long startTime;
-    public boolean finished;           // the game has finished
+    public long elapsedMillis;
+    public boolean running;            // the clock runs, from the first move on
 
     // adjust current score by move type
     public final void adjustScore(int type) {

@@ -46,9 +46,9 @@ public final class SolitaireGame {
       GameScore newTimer = new GameScore();
       newTimer.moves = 0;
       newTimer.score = 500;
-      newTimer.bestScore = 0;
-      newTimer.startTime = 0L;
-      newTimer.finished = false;
+      newTimer.seconds = 0;
+      newTimer.elapsedMillis = 0L;
+      newTimer.running = false;
       newTimer.changed = true;
       this.timer = newTimer;
       Pair pair = new Pair();
@@ -389,11 +389,11 @@ public final class SolitaireGame {
       if (stream.readInt() == 1) {
          score.score = stream.readInt();
          score.moves = stream.readInt();
-         score.finished = stream.readBoolean();
-         long startTime = score.startTime = stream.readLong();
+         score.running = stream.readBoolean();
+         long elapsedMillis = score.elapsedMillis = stream.readLong();
          score.changed = true;
-         // The int cast applies to startTime before the division, so 65000 gives 65.
-         score.bestScore = (int) startTime / 1000;
+         // The int cast applies to elapsedMillis before the division, so 65000 gives 65.
+         score.seconds = (int) elapsedMillis / 1000;
          loaded = true;
       }
 
@@ -490,9 +490,9 @@ public final class SolitaireGame {
       GameScore score = this.timer;
       score.moves = 0;
       score.score = 500;
-      score.bestScore = 0;
-      score.startTime = 0L;
-      score.finished = false;
+      score.seconds = 0;
+      score.elapsedMillis = 0L;
+      score.running = false;
       score.changed = true;
    }
 
@@ -562,8 +562,8 @@ public final class SolitaireGame {
       stream.writeInt(1);
       stream.writeInt(score.score);
       stream.writeInt(score.moves);
-      stream.writeBoolean(score.finished);
-      stream.writeLong(score.startTime);
+      stream.writeBoolean(score.running);
+      stream.writeLong(score.elapsedMillis);
    }
 
    // Completes all running animations at once.

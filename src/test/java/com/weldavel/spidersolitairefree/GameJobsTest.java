@@ -422,13 +422,13 @@ public class GameJobsTest {
         launch();
         assertEquals("MOVES: 0 SCORE: 500", g.statusBar.movesLabel.text + " " + g.statusBar.scoreLabel.text);
         Thread.sleep(100);
-        assertEquals(0, g.timer.startTime);
+        assertEquals(0, g.timer.elapsedMillis);
         freeze(true);
         put(p(0, 0), 8);
         put(p(0, 1), 22);
         drag(p(0, 0), 0, p(0, 1));
         freeze(false);
         until(() -> g.statusBar.movesLabel.text.equals("MOVES: 1") && g.statusBar.scoreLabel.text.equals("SCORE: 499"));
-        until(() -> g.timer.bestScore >= 1);
+        until(() -> g.timer.seconds >= 1);
     }
 }
