@@ -29,11 +29,11 @@ public final class AssetLoader {
         loaderTask = new BackgroundTask(0, this);
     }
 
-    // queue an image for decoding; size holds the path's hash, which Texture matches on
+    // queue an image for decoding; hash holds the path's hash, which Texture matches on
     public final void addTexture(String path) {
         ImageRequest request = new ImageRequest();
         request.path = path;
-        request.size = path.hashCode();
+        request.hash = path.hashCode();
         lock.acquireUninterruptibly();
         queue.add(request);
         lock.release();

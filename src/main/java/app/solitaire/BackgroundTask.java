@@ -220,7 +220,7 @@ public final class BackgroundTask implements Runnable {
 	        			// Setting score to 1 keeps the win state from being set again on later
 	        			// updates.
 	        			if (b.score == 0 && ((Pile[]) b1.piles[1].piles)[0].isComplete()) {
-	        	    		b.textures.play(1);
+	        	    		b.sounds.play(1);
 	        	    		b.score = 1;
 	        	    	}
 	        	    	

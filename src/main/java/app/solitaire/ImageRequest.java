@@ -5,5 +5,5 @@ package app.solitaire;
  */
 public final class ImageRequest {
 		public String path;
-		public int size;
+		public int hash;
 	}

@@ -17,7 +17,7 @@ import java.util.LinkedList;
 import java.util.Random;
 
 public final class SolitaireGame {
-   public final CardAtlas textures;
+   public final CardAtlas sounds;
    public final PileGroup font;
    public final GameScore timer;
    public final Settings options;
@@ -35,9 +35,9 @@ public final class SolitaireGame {
    public final ButtonPanel slots;
    public final ToolbarButtons labels;
 
-   public SolitaireGame(Renderer loader, MessageDispatchHandler menuHandler, MessageDispatchHandler newGameHandler, MessageDispatchHandler emptyColumnsHandler, Settings options, Deck deck, CardAtlas textures) {
+   public SolitaireGame(Renderer loader, MessageDispatchHandler menuHandler, MessageDispatchHandler newGameHandler, MessageDispatchHandler emptyColumnsHandler, Settings options, Deck deck, CardAtlas sounds) {
       this.deck = deck;
-      this.textures = textures;
+      this.sounds = sounds;
       this.options = options;
       this.newGameHandler = newGameHandler;
       this.menuHandler = menuHandler;
@@ -62,7 +62,7 @@ public final class SolitaireGame {
       ((LinkedList) shadow.stops).add(new ColorQuad(1.0F, 0.0F, 0.0F, 0.0F, 0.0F));
       this.backgrounds = pair;
       this.statusBar = new ScoreBoard(this.font, this.timer);
-      this.board = new GameBoard(loader, textures, options, this.timer, emptyColumnsHandler);
+      this.board = new GameBoard(loader, sounds, options, this.timer, emptyColumnsHandler);
       this.trophyTexture = loader.loadTexture("tex/ui/trophy.png");
       this.trophySprite = new Sprite(0.0F, 0.0F, 1.0F);
       this.backdrop = new Sprite(loader);

@@ -81,7 +81,7 @@ public final class Texture {
             loadQueue = (ArrayList<ImageRequest>) loader.queue;
             ready = false;
             for (ImageRequest loadNode : loadQueue) {
-                if (loadNode.size == readyHash) {
+                if (loadNode.hash == readyHash) {
                     // queued
                     ready = true;
                     break;

@@ -31,16 +31,16 @@ public class GameApplication extends Application{
 		loader.addTexture("tex/ui/loadingicon.png");
 		loader.addTexture("tex/ui/loadingtext.png");
 		AssetLoader assets = loader;
-		// The table background and font are queued as ImageRequest entries with an explicit size
+		// The table background and font are queued as ImageRequest entries with an explicit hash
 		// rather than through addTexture.
 		ArrayList requests = (ArrayList)assets.queue;
 		ImageRequest background = new ImageRequest();
 		background.path = "tex/table/bg.png";
-		background.size = -1427536055;
+		background.hash = -1427536055;
 		requests.add(background);
 		ImageRequest font = new ImageRequest();
 		font.path = "tex/font/v.png";
-		font.size = -197145127;
+		font.hash = -197145127;
 		requests.add(font);
 		assets.addTexture("tex/newcards/blank.png");
 		assets.addTexture("tex/newcards/plainBg.png");

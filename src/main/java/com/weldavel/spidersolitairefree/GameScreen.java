@@ -392,7 +392,7 @@ public class GameScreen extends Activity{
 					}
 					GameBoard board = game.board;
 					if (pressedIndex != -1){
-						game.textures.play(2);
+						game.sounds.play(2);
 						if (pressedIndex == 0){
 							game.menuHandler.sendEmptyMessage(0);
 						} else if (pressedIndex == 1){

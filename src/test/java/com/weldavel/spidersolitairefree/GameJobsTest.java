@@ -221,7 +221,7 @@ public class GameJobsTest {
         assertEquals(40, sum(2));
         for (int c = 0; c < 10; c++) assertEquals((c < 4 ? 7 : 6), p(0, c).size);
         assertEquals(2, ((RenderState) ((ArrayList) b.moveHistory.piles).get(0)).state);
-        assertTrue(shadowOf(g.textures.soundPool).wasResourcePlayed(R.raw.card));
+        assertTrue(shadowOf(g.sounds.soundPool).wasResourcePlayed(R.raw.card));
         gc.settings.dealWithEmptyColumns = false;
         p(0, 5).size = 0;
         tapStock();
@@ -266,7 +266,7 @@ public class GameJobsTest {
         assertEquals(498, g.timer.score);
         assertEquals(2, g.timer.moves);
         assertTrue(((ArrayList) b.moveHistory.piles).isEmpty());
-        assertTrue(shadowOf(g.textures.soundPool).wasResourcePlayed(R.raw.button));
+        assertTrue(shadowOf(g.sounds.soundPool).wasResourcePlayed(R.raw.button));
     }
 
     @Test
@@ -283,7 +283,7 @@ public class GameJobsTest {
         until(() -> g.score == 1);
         freeze(true);
         assertEquals(104, p(1, 0).size);
-        assertTrue(shadowOf(g.textures.soundPool).wasResourcePlayed(R.raw.win));
+        assertTrue(shadowOf(g.sounds.soundPool).wasResourcePlayed(R.raw.win));
         assertEquals("WINNER", g.winBanner.text);
         int history = ((ArrayList) b.moveHistory.piles).size();
         tap(p(0, 1).x + 1, p(0, 1).y + 1);
@@ -369,9 +369,9 @@ public class GameJobsTest {
         ((Spinner) d.findViewById(R.id.color_spinner)).setSelection(5);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, b.achievements.difficulty);
-        shadowOf(g.textures.soundPool).clearPlayed();
-        g.textures.play(2);
-        assertFalse(shadowOf(g.textures.soundPool).wasResourcePlayed(R.raw.button));
+        shadowOf(g.sounds.soundPool).clearPlayed();
+        g.sounds.play(2);
+        assertFalse(shadowOf(g.sounds.soundPool).wasResourcePlayed(R.raw.button));
         d.findViewById(R.id.closeButton).performClick();
         assertFalse(d.isShowing());
         Settings read = new Settings(s);
