@@ -2,7 +2,6 @@ package app.solitaire;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.weldavel.spidersolitairefree.GameScreen;
 
@@ -21,17 +20,8 @@ public final class DoubleTapListener extends GestureDetector.SimpleOnGestureList
 
     @Override // android.view.GestureDetector.OnDoubleTapListener, android.view.GestureDetector.SimpleOnGestureListener
     public final boolean onDoubleTap(MotionEvent motionEvent) {
-        float y = motionEvent.getY();
-        int defaultIndex = GameScreen.DEFAULT_INDEX;
         GameScreen gameScreen = screen;
-        View view = gameScreen.surfaceView;
-        int[] location = gameScreen.surfaceLocation;
-        // The shared surfaceLocation array is filled in place, and index 1 is the surface's top on
-        // screen. For example, y 500 with a top of 120 gives relativeY 380.
-        view.getLocationOnScreen(location);
-        float relativeY = y - location[1];
         Animator2 animator = gameScreen.gameThread;
-        float x = motionEvent.getX();
         if (animator.finished) {
             GameController gameController = animator.game;
             Semaphore lock = gameController.lock;
@@ -41,11 +31,6 @@ public final class DoubleTapListener extends GestureDetector.SimpleOnGestureList
             SolitaireGame solitaireGame = gameController.board;
             if (solitaireGame.score == 0) {
                 solitaireGame.settle();
-                for (PileGroup pileGroup : solitaireGame.board.piles) {
-                    for (Pile pile : (Pile[]) pileGroup.piles) {
-                        pile.getClass();
-                    }
-                }
             }
             lock.release();
         }

@@ -64,13 +64,12 @@ public final class MessageDispatchHandler extends Handler {
             case 0:
                 if (msg.what == 0) {
                     GameScreen gameScreen = (GameScreen) target;
-                    Toast.makeText(gameScreen.getApplicationContext(), "Can't deal a new row when there are empty columns!", 0).show();
+                    Toast.makeText(gameScreen.getApplicationContext(), "Can't deal a new row when there are empty columns!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
             case 1:
                 if (msg.what == 0) {
-                    int defaultIndex = GameScreen.DEFAULT_INDEX;
                     GameScreen gameScreen = (GameScreen) target;
                     
                     // A fresh dialog is built on each message. Yes starts a new game and No only
@@ -181,8 +180,7 @@ public final class MessageDispatchHandler extends Handler {
                         if (status == 3) {
                             View show = (Button) holder.dialog.findViewById(R.id.adAllDoneButton);
                             show.setOnClickListener(new ActionClickListener(3, holder));
-                            // 0 is View.VISIBLE.
-                            show.setVisibility(0);
+                            show.setVisibility(View.VISIBLE);
                         }
                     }
                     holder.dialog.show();

@@ -308,9 +308,9 @@ public class GameScreen extends Activity{
 			handled = true;
 		} else {
 			int action = motionEvent.getAction();
-			if (action != 0){
-				if (action != 1){
-					if (action != 2){
+			if (action != MotionEvent.ACTION_DOWN){
+				if (action != MotionEvent.ACTION_UP){
+					if (action != MotionEvent.ACTION_MOVE){
 						return handled;
 					}
 				}
@@ -319,9 +319,9 @@ public class GameScreen extends Activity{
 			float rawY = motionEvent.getY();
 			surfaceView.getLocationOnScreen(surfaceLocation);
 			// localY is the touch's distance from the surface's top edge.
-			float localY = (int)(float)surfaceLocation[1];
+			float localY = surfaceLocation[1];
 			localY = rawY - localY;
-			if (action == 0){
+			if (action == MotionEvent.ACTION_DOWN){
 				// Input reaches the board only while the animator reports finished, and every
 				// board change happens under the controller lock.
 				if (gameThread.finished){
@@ -365,7 +365,7 @@ public class GameScreen extends Activity{
 					}
 					lock.release();
 				}
-			} else if (action == 1){
+			} else if (action == MotionEvent.ACTION_UP){
 				if (gameThread.finished){
 					Animator2 animator = gameThread;
 					GameController controller = animator.game;
@@ -438,7 +438,7 @@ public class GameScreen extends Activity{
 									// pile, with -1 meaning none found.
 									target.dropGroup = -1;
 									target.dropIndex = -1;
-									float bestDistance = 3.4028235E38F;
+									float bestDistance = Float.MAX_VALUE;
 									// Only the first three groups are searched, so the board must
 									// have at least three.
 									for (int groupIndex = 0; groupIndex < 3; groupIndex ++){
@@ -502,7 +502,7 @@ public class GameScreen extends Activity{
 					}
 					lock.release();
 				}
-			} else if (action == 2){
+			} else if (action == MotionEvent.ACTION_MOVE){
 				if (gameThread.finished){
 					Animator2 animator = gameThread;
 					GameController controller = animator.game;
