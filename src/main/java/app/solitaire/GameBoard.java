@@ -37,7 +37,7 @@ public final class GameBoard {
       int count = foundationPiles.length;
 
       for (int i = 0; i < count; ++i) {
-         foundationPiles[i].layout = 2;
+         foundationPiles[i].layout = Pile.LAYOUT_INVERTED;
       }
 
       this.piles[2] = new PileGroup(0, this, 50, 1, this.achievements, atlas, 2);
